@@ -1,0 +1,7 @@
+package dorbevio.turizmo.rinkodara.com.turizmogidas.adapters;
+
+/**
+ * Declares no members.
+ */
+interface Interface {
+}

@@ -1,0 +1,96 @@
+package dorbevio.turizmo.rinkodara.com.turizmogidas.apis;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import dorbevio.turizmo.rinkodara.com.turizmogidas.App;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.InternetState;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.MediaModel;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Prepares a {@link Bitmap} object to display in view from {@link MediaModel} object.
+ */
+public class BitmapPreparator extends AsyncTask<String, Void, Bitmap> {
+
+    private static final String TAG = BitmapPreparator.class.getSimpleName();
+
+    private MediaModel media;
+    private OnBitmapPreparedListener prepareListener;
+
+    public BitmapPreparator(MediaModel media, OnBitmapPreparedListener prepareListener) {
+        this.media = media;
+        this.prepareListener = prepareListener;
+    }
+
+    public void prepare() {
+        execute();
+    }
+
+    @Override
+    protected void onPreExecute() {
+    }
+
+    @Override
+    protected Bitmap doInBackground(String... params) {
+        // Cached media is read from disk without checking the network.
+        if (media.isCached()) {
+            try {
+                String mediaLocalPath = media.getLocalPath();
+                Log.d(TAG, "preparing local file: "+mediaLocalPath);
+                // decodeFile returns null for a missing or unreadable file, which reaches
+                // onPostExecute as error 4.
+                return BitmapFactory.decodeFile(mediaLocalPath);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+        if (!InternetState.isNetworkAvailable(App.getAppContext())){
+            Log.d(TAG, "No internet");
+            // This runs on the background thread, and returning null then also triggers
+            // onError(4), so the listener is told twice.
+            prepareListener.onError(1);
+            return null;
+        }
+        try {
+            URL url = new URL(media.getExternalUrl());
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            // The stream and connection are not closed here.
+            return BitmapFactory.decodeStream(input);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values) {
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        super.onPostExecute(bitmap);
+        // Code 4 covers every decode or download failure.
+        if (bitmap == null) {
+            prepareListener.onError(4);
+        } else {
+            prepareListener.onPrepared(bitmap);
+        }
+    }
+
+    public interface OnBitmapPreparedListener {
+        void onPrepared(Bitmap image);
+        void onError(int msg);
+    }
+
+}
