@@ -169,7 +169,7 @@ public class DbHelper extends SQLiteOpenHelper {
             field_media_type = "type",
             field_media_is_cached = "is_cached",
             field_media_urls = "urls",
-            field_media_timestamp = "timestamp",
+            field_media_cache_timestamp = "timestamp",
             field_media_is_360 = "is_360";
 
     public static String T_AR_CONTENT = "new_ar_content",

@@ -73,9 +73,7 @@ public class DownloadDialog extends DialogFragment {
             // A size of 0, or a missing argument, leaves the size label as the layout defines it.
             if(dataSizeBytes > 0){
 
-                // Divided by 1024 before formatting, so the value passed on is in kilobytes. For
-                // example, 2,048,000 bytes becomes 2000.
-                String dataSize = Utils.bytesToReadableString(dataSizeBytes/1024);
+                String dataSize = Utils.bytesToReadableString(dataSizeBytes);
 
                 ((TextView)view.findViewById(R.id.size_label))
                         .setText(getString(R.string.msg_file_size) + ": " + dataSize);

@@ -75,7 +75,7 @@ public class FlavorConfigBase {
      * Base URL ends with a slash so callers can append operation paths directly.
      */
     public static String getAPIUrl() {
-        return "https://www.guide-portal.example" + "/api/" + "operation-request_v4/";
+        return System.getProperty("turizmogidas.api_url", "https://www.guide-portal.example" + "/api/" + "operation-request_v4/");
     }
     public static String getAPIToken() {
         return "API_TOKEN_PLACEHOLDER";

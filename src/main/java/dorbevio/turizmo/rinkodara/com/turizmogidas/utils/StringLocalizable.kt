@@ -9,6 +9,8 @@ import androidx.annotation.StringRes
  */
 data class StringLocalizable(@StringRes private val id: Int, private val args: Array<String> = emptyArray()) {
 
+    constructor(@StringRes id: Int, arg: String) : this(id, arrayOf(arg))
+
     companion object {
 
         @JvmStatic

@@ -1,3 +1,5 @@
+@file:JvmName("TextViewLinks")
+
 package dorbevio.turizmo.rinkodara.com.turizmogidas.utils
 
 import android.text.Selection

@@ -230,6 +230,14 @@ public class ARLocationMarkersActivity extends BaseActivity implements SensorEve
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // onResume opens the camera again, so it must be given back here.
+        releaseCamera();
+        sensorManager.unregisterListener(this);
+    }
+
+    @Override
     public void onHover(int index) {
         // Ignores indices outside dataList.
         if (dataList.size() > index) {

@@ -182,6 +182,7 @@ public class PoiResponse {
             // An AR block with an empty url is skipped entirely, so no AR row is created for it.
             if(poiResponse.ar != null && !Utils.isEmpty(poiResponse.ar.url))
                 arContentResIds.add(poiResponse.ar.save());
+            poiModel.setArContentIds(arContentResIds);
 
             // Only the first category is kept. A null or empty cat_ids array gives 0.
             poiModel.catId = poiResponse.catIds == null || poiResponse.catIds.length == 0

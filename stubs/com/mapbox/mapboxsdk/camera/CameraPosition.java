@@ -1,0 +1,63 @@
+/*
+ * Stand-in for com.mapbox.mapboxsdk.camera.CameraPosition of the Mapbox Maps SDK for Android. The SDK is
+ * not used in this build because its map view and offline engine need a native renderer that cannot load
+ * on the JVM; this class keeps only the members the app calls.
+ */
+package com.mapbox.mapboxsdk.camera;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+
+/**
+ * Where the map looks: the centre, the zoom level, the bearing and the tilt (degrees).
+ */
+public final class CameraPosition {
+    public final LatLng target;
+    public final double zoom;
+    public final double tilt;
+    public final double bearing;
+
+    public CameraPosition(LatLng target, double zoom, double tilt, double bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    @Override
+    public String toString() {
+        return "Target: " + target + ", Zoom:" + zoom + ", Bearing:" + bearing + ", Tilt:" + tilt;
+    }
+
+    public static final class Builder {
+        private LatLng target;
+        private double zoom;
+        private double tilt;
+        private double bearing;
+
+        public Builder() {
+        }
+
+        public Builder(CameraPosition previous) {
+            if (previous != null) {
+                target = previous.target;
+                zoom = previous.zoom;
+                tilt = previous.tilt;
+                bearing = previous.bearing;
+            }
+        }
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(double zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom, tilt, bearing);
+        }
+    }
+}
