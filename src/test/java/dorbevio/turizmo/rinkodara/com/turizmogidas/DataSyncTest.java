@@ -1,0 +1,66 @@
+package dorbevio.turizmo.rinkodara.com.turizmogidas;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.CityModel;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.PoiModel2;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.RouteModel;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.pois.Models.CategoryModel;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.db.CategoryDao;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.db.CityDao;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.db.PoiDao;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.db.RouteDao;
+
+import static org.junit.Assert.assertEquals;
+
+public class DataSyncTest extends AppTestBase {
+
+    @Test
+    public void backendAnswersAreStoredAndReadBackThroughTheDaos() throws Exception {
+        loadBackendData("en");
+
+        List<String> cities = new ArrayList<>();
+        for (CityModel city : new CityDao().getAll()) cities.add(city.getName());
+        assertEquals(List.of("Vilnius", "Kaunas", "Trakai"), cities);
+
+        List<String> categories = new ArrayList<>();
+        for (CategoryModel cat : new CategoryDao().getAll()) categories.add(cat.getName());
+        assertEquals(List.of("Sights", "Museums", "Nature", "Food", "Lodging"), categories);
+
+        List<RouteModel> routes = new RouteDao().getOrderedByServer(10);
+        assertEquals(3, routes.size());
+        RouteModel paid = routes.get(2);
+        assertEquals("Castle Audio Tour", paid.getName());
+        List<Integer> stops = new ArrayList<>();
+        for (PoiModel2 poi : paid.getPoiList()) stops.add(poi.getId());
+        assertEquals(List.of(2, 6, 1), stops);
+
+        List<PoiModel2> pois = new PoiDao().getAll();
+        assertEquals(6, pois.size());
+        assertEquals("Old Town Square", new PoiDao().get(1).getName());
+    }
+
+    @Test
+    public void poiListUpToDateOnSecondUpdateKeepsStoredPois() throws Exception {
+        loadBackendData("en");
+        long firstSync = App.user.getDbTimestamp();
+
+        final int[] status = {0};
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context()).registerReceiver(
+                new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context c, android.content.Intent i) {
+                        status[0] = i.getIntExtra("update_status", 3);
+                    }
+                }, new android.content.IntentFilter("update_processed"));
+        runStartedService(dorbevio.turizmo.rinkodara.com.turizmogidas.servises.DataUpdateService
+                .newInstance("en", firstSync));
+        await(() -> status[0] != 0);
+
+        assertEquals(1, status[0]);
+        assertEquals(6, new PoiDao().getAll().size());
+    }
+}
