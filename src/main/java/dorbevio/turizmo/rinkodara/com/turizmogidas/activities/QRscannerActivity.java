@@ -1,6 +1,7 @@
 package dorbevio.turizmo.rinkodara.com.turizmogidas.activities;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -195,15 +196,15 @@ public class QRscannerActivity extends BaseActivity implements SurfaceHolder.Cal
     }
 
     /**
-     * Same handling as an NFC tag: links to this app's POI or route pages open that screen, any
-     * other text is a bad link.
+     * Links to this app's POI or route pages open that screen, other web links open outside (as
+     * TagUrlParser gives them); any other text is a bad link.
      */
     private void onCodeScanned(String text) {
         Log.d(TAG, "onCodeScanned(): " + text);
         scanned = true;
-        TagUrlParser tagUrlParser = new TagUrlParser(text);
-        if (tagUrlParser.getGeneralType() == TagUrlParser.GTYPE_TOURISM_PAGE) {
-            startActivity(tagUrlParser.getIntent(this));
+        Intent intent = new TagUrlParser(text).getIntent(this);
+        if (intent != null) {
+            startActivity(intent);
         } else {
             Toast.makeText(getApplicationContext(), R.string.qr_bad_url, Toast.LENGTH_SHORT).show();
         }

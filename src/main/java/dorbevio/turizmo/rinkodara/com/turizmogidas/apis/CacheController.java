@@ -214,12 +214,13 @@ public class CacheController {
 
     private void onFileDownloadedInMedia(MediaModel object) {
         // Progress counts once per file; marking cached and saving happens on the first call only.
-        mediaListCallback.onSuccess();
-
+        // Marked before counting, so the success callback of the last file sees the media cached.
         if (!object.isCached()){
             object.setCached(1);
             mDao.update(object);
         }
+
+        mediaListCallback.onSuccess();
     }
 
     private void onFinishedCachingWithSuccess() {

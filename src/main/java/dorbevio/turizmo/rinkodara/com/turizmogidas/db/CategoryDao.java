@@ -95,6 +95,15 @@ public class CategoryDao extends Dao<CategoryModel> implements CategorySchema {
         return initialValues;
     }
 
+    /**
+     * Stored categories (a data update, maybe in another language) replace the cached ones.
+     */
+    @Override
+    public boolean create(List<CategoryModel> entries) {
+        cachedCategories = null;
+        return super.create(entries);
+    }
+
     @Override
     public CategoryModel getCached(int id) {
         if (cachedCategories == null) {

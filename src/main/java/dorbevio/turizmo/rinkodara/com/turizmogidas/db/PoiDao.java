@@ -68,13 +68,12 @@ public class PoiDao extends Dao<PoiModel2> implements PoiSchema {
 
         ContentValues cv = new ContentValues();
 
-        // Thumb vote is read from column 20 but not written here, so inserting from these values
-        // does not store it.
         cv.put(DbHelper.pois_poi_id, entity.getId());
         cv.put(DbHelper.pois_share_url, entity.getShareUrl());
         cv.put(DbHelper.pois_cat_id, entity.getCatId());
         cv.put(DbHelper.pois_city_id, entity.getCityId());
         cv.put(DbHelper.pois_thumb_rate, entity.getThumbRate());
+        cv.put(DbHelper.pois_user_thumb_vote, entity.getUserThumbVote());
         cv.put(DbHelper.pois_tripadvisor_rate, entity.getTripadvisorRate());
         cv.put(DbHelper.pois_visit_time, entity.getVisitTime());
         cv.put(DbHelper.pois_name, entity.getName());

@@ -183,6 +183,7 @@ public class AudioService2 extends Service {
             exoPlayer.setPlayWhenReady(autoplay);
             try {
                 loadFileToPlayer(source.getUri());
+                activeAudio = source;
             } catch (Exception e) {
                 Log.e(TAG, "ERROR while loading file", e);
             }

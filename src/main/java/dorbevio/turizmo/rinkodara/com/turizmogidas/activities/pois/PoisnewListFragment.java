@@ -91,6 +91,9 @@ public class PoisnewListFragment extends Fragment {
         setHasOptionsMenu(true);
 
         toolbar = rootView.findViewById(R.id.toolbar);
+        // AppCompat puts the activity's label only on a toolbar without a title, and does so after
+        // onStart, which would replace the type title set by the observer below.
+        toolbar.setTitle("");
         setToolbarAsActionBar();
 
         noObjLabel = rootView.findViewById(R.id.noObjLabel);
