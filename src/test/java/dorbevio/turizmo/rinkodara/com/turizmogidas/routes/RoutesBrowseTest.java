@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,7 @@ import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.RoutesnewAc
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.ViewModels.RoutesViewModel;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.route_fragments.RouteDetailAboutFragment;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.route_fragments.RouteDetailPoisFragment;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.db.RouteDao;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.servises.AudioService2;
 
 import static org.junit.Assert.assertEquals;
@@ -202,6 +204,23 @@ public class RoutesBrowseTest extends AppTestBase {
         idle();
         assertNotNull(shown(activity, "routeList"));
         assertEquals(3, routeList(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void routeThumbUpIsKeptSoTheRouteCantBeRatedTwice() throws Exception {
+        loadBackendData("en");
+        View about = openAbout(2);
+        about.findViewById(R.id.like_img).performClick();
+        await(() -> "Thank you, your vote was saved.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, new RouteDao().get(2).getUserThumbVote().intValue());
+
+        openAbout(2).findViewById(R.id.like_img).performClick();
+        assertEquals("You have already rated this.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View openAbout(int routeId) {
+        RoutesnewActivity activity = openRoutes(RoutesnewActivity.newInstance(context(), "routeClick", routeId, -1));
+        return tab(shown(activity, "routeClick"), RouteDetailAboutFragment.class).requireView();
     }
 
     static String text(View root, int id) {
