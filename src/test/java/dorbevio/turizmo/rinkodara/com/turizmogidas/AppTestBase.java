@@ -1,9 +1,12 @@
 package dorbevio.turizmo.rinkodara.com.turizmogidas;
 
 import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.db.DbHelper;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.servises.AudioService2;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.servises.DataUpdateService;
 
 import static org.junit.Assert.assertTrue;
@@ -43,10 +47,19 @@ public abstract class AppTestBase {
             System.setProperty("turizmogidas.api_url", backend.getBaseUrl());
         }
         DbHelper.deleteDatabase(context());
+        // The host's part: screens bind AudioService2, which the system would create for them.
+        AudioService2 audio = Robolectric.setupService(AudioService2.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), AudioService2.class), audio.onBind(new Intent()));
     }
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The text of the TextView with the given id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Lets the main looper run until the condition holds, while replies come from the backend. */

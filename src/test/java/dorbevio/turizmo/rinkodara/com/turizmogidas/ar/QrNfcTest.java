@@ -3,7 +3,6 @@ package dorbevio.turizmo.rinkodara.com.turizmogidas.ar;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -34,7 +33,6 @@ import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.NFCScannerActivity
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.QRscannerActivity;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.pois.PoisnewDetailActivity;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.RoutesnewActivity;
-import dorbevio.turizmo.rinkodara.com.turizmogidas.servises.AudioService2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,10 +144,6 @@ public class QrNfcTest extends AppTestBase {
         Application app = (Application) context();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), opened.getComponent().getClassName());
-        // The detail screens bind the audio service; the system would start it for them.
-        AudioService2 audio = Robolectric.buildService(AudioService2.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioService2.class), audio.onBind(null));
         T activity = Robolectric.buildActivity(screen, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(name + " shown", showsText(activity.getWindow().getDecorView(), name));

@@ -1,7 +1,6 @@
 package dorbevio.turizmo.rinkodara.com.turizmogidas.maps;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,7 +31,6 @@ import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.pois.PoisnewActivi
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.pois.PoisnewMapActivity;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.db.DbHelper;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.db.PoiDao;
-import dorbevio.turizmo.rinkodara.com.turizmogidas.servises.AudioService2;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.utils.FlavorConfig;
 
 import static org.junit.Assert.assertEquals;
@@ -45,17 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The POI map: PoisnewMapActivity with PoisnewMapFragment on BaseMapFragment. */
 public class PoiMapTest extends AppTestBase {
 
-    /** The host's part: the location permission granted, and AudioService2 bound for the POI card's AudioController. */
+    /** The host's part: the location permission granted. */
     @Before
-    public void bindAudioService() {
+    public void grantLocation() {
         hostSetup();
     }
 
     static void hostSetup() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AudioService2 service = Robolectric.setupService(AudioService2.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context(), AudioService2.class), service.onBind(new Intent()));
     }
 
     static void idle() {
@@ -89,7 +84,7 @@ public class PoiMapTest extends AppTestBase {
         return list;
     }
 
-    static TextView text(View root, int id) {
+    static TextView textView(View root, int id) {
         return root.findViewById(id);
     }
 
@@ -113,8 +108,8 @@ public class PoiMapTest extends AppTestBase {
         tapMarker(root, map, castle);
 
         assertEquals(View.VISIBLE, card.getVisibility());
-        assertEquals("Castle Hill", text(root, R.id.map_card_name).getText().toString());
-        assertEquals("Sights", text(root, R.id.map_card_category).getText().toString());
+        assertEquals("Castle Hill", textView(root, R.id.map_card_name).getText().toString());
+        assertEquals("Sights", textView(root, R.id.map_card_category).getText().toString());
         // the tapped marker turns to its active icon, the camera goes to it
         assertEquals(castle.getPosition(), map.getCameraPosition().target);
         assertEquals(10.0, map.getCameraPosition().zoom, 0.001);
@@ -144,11 +139,11 @@ public class PoiMapTest extends AppTestBase {
 
         tapMarker(root, map, square);
         Object active = square.getIcon();
-        assertEquals("Old Town Square", text(root, R.id.map_card_name).getText().toString());
+        assertEquals("Old Town Square", textView(root, R.id.map_card_name).getText().toString());
         assertNotSame(normal, active);
 
         tapMarker(root, map, castle);
-        assertEquals("Castle Hill", text(root, R.id.map_card_name).getText().toString());
+        assertEquals("Castle Hill", textView(root, R.id.map_card_name).getText().toString());
         assertEquals(active, castle.getIcon());
         assertEquals(normal, square.getIcon());
 
@@ -159,7 +154,7 @@ public class PoiMapTest extends AppTestBase {
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
-        assertEquals("Castle Hill", text(root, R.id.map_card_name).getText().toString());
+        assertEquals("Castle Hill", textView(root, R.id.map_card_name).getText().toString());
     }
 
     @Test
@@ -187,7 +182,7 @@ public class PoiMapTest extends AppTestBase {
         View root = activity.findViewById(R.id.mapView).getRootView();
         MapboxMap map = mapOf(root);
         tapMarker(root, map, map.getMarkers().get(1));
-        return text(root, R.id.map_card_name).getText() + " / " + text(root, R.id.map_card_category).getText();
+        return textView(root, R.id.map_card_name).getText() + " / " + textView(root, R.id.map_card_category).getText();
     }
 
     @Test

@@ -42,7 +42,7 @@ import static dorbevio.turizmo.rinkodara.com.turizmogidas.maps.PoiMapTest.idle;
 import static dorbevio.turizmo.rinkodara.com.turizmogidas.maps.PoiMapTest.mapOf;
 import static dorbevio.turizmo.rinkodara.com.turizmogidas.maps.PoiMapTest.positions;
 import static dorbevio.turizmo.rinkodara.com.turizmogidas.maps.PoiMapTest.tapMarker;
-import static dorbevio.turizmo.rinkodara.com.turizmogidas.maps.PoiMapTest.text;
+import static dorbevio.turizmo.rinkodara.com.turizmogidas.maps.PoiMapTest.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -96,12 +96,12 @@ public class RouteMapTest extends AppTestBase {
 
     private String status() {
         View status = root.findViewById(R.id.map_navigation_status);
-        return status.getVisibility() == View.VISIBLE ? text(root, R.id.map_navigation_status).getText().toString() : null;
+        return status.getVisibility() == View.VISIBLE ? textView(root, R.id.map_navigation_status).getText().toString() : null;
     }
 
     private String card() {
         if (root.findViewById(R.id.bottom_sheet55).getVisibility() != View.VISIBLE) return null;
-        return text(root, R.id.map_card_position).getText() + " " + text(root, R.id.map_card_name).getText();
+        return textView(root, R.id.map_card_position).getText() + " " + textView(root, R.id.map_card_name).getText();
     }
 
     @Test

@@ -41,7 +41,7 @@ public class AudioGuideTest extends AppTestBase {
     private AudioPlayerView player;
     private SeekBar seekBar;
 
-    /** The host's part: the service the app binds to, as the system would create it. */
+    /** Binds a service of its own in place of AppTestBase's, kept to inspect its player. */
     private void openPoiDetail(String language, int poiId) throws Exception {
         loadBackendData("en");
         LanguageSetting.setLanguage(context(), Locale.forLanguageTag(language));

@@ -2,7 +2,6 @@ package dorbevio.turizmo.rinkodara.com.turizmogidas.media;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,7 +36,6 @@ import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.Test360VideoActivi
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.TestVideoActivityExo;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.pois.PoisnewDetailActivity;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.db.PoiDao;
-import dorbevio.turizmo.rinkodara.com.turizmogidas.servises.AudioService2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,9 +53,6 @@ public class MediaViewingTest extends AppTestBase {
 
     private Activity openPoiDetail(int poiId) throws Exception {
         loadBackendData("en");
-        Application app = (Application) context();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService2.class),
-                Robolectric.setupService(AudioService2.class).onBind(new Intent()));
         return Robolectric.buildActivity(PoisnewDetailActivity.class,
                 PoisnewDetailActivity.newInstance(context(), poiId)).setup().get();
     }

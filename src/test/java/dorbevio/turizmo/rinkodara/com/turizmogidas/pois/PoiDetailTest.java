@@ -2,7 +2,6 @@ package dorbevio.turizmo.rinkodara.com.turizmogidas.pois;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -27,7 +26,6 @@ import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.HomeActivity;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.pois.PoisnewDetailActivity;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.pois.PoisnewMapActivity;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.db.PoiDao;
-import dorbevio.turizmo.rinkodara.com.turizmogidas.servises.AudioService2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PoiDetailTest extends AppTestBase {
 
     private static PoisnewDetailActivity open(int poiId) {
-        // The detail binds the audio service, which the host provides as the system would.
-        Application app = (Application) context();
-        AudioService2 service = Robolectric.setupService(AudioService2.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioService2.class), service.onBind(new Intent()));
         return Robolectric.buildActivity(PoisnewDetailActivity.class,
                 PoisnewDetailActivity.newInstance(context(), poiId)).setup().get();
     }

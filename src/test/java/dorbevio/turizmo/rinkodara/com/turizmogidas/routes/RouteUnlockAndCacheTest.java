@@ -43,7 +43,6 @@ import static dorbevio.turizmo.rinkodara.com.turizmogidas.routes.RoutesBrowseTes
 import static dorbevio.turizmo.rinkodara.com.turizmogidas.routes.RoutesBrowseTest.rowTexts;
 import static dorbevio.turizmo.rinkodara.com.turizmogidas.routes.RoutesBrowseTest.shown;
 import static dorbevio.turizmo.rinkodara.com.turizmogidas.routes.RoutesBrowseTest.tab;
-import static dorbevio.turizmo.rinkodara.com.turizmogidas.routes.RoutesBrowseTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +57,6 @@ public class RouteUnlockAndCacheTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        RoutesBrowseTest.makeAudioServiceBindable();
         loadBackendData("en");
     }
 

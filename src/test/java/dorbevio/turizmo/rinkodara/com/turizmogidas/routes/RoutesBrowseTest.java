@@ -1,7 +1,5 @@
 package dorbevio.turizmo.rinkodara.com.turizmogidas.routes;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,7 +27,6 @@ import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.ViewModels.
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.route_fragments.RouteDetailAboutFragment;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.route_fragments.RouteDetailPoisFragment;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.db.RouteDao;
-import dorbevio.turizmo.rinkodara.com.turizmogidas.servises.AudioService2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,19 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Route list, its filters, the route detail and a route POI, through RoutesnewActivity. */
 public class RoutesBrowseTest extends AppTestBase {
-
-    /** The route and POI details bind the audio service, which the system would start. */
-    @Before
-    public void setUp() {
-        makeAudioServiceBindable();
-    }
-
-    static void makeAudioServiceBindable() {
-        Application app = (Application) context();
-        AudioService2 service = Robolectric.setupService(AudioService2.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioService2.class), service.onBind(new Intent()));
-    }
 
     static RoutesnewActivity openRoutes(Intent intent) {
         ActivityController<RoutesnewActivity> controller = Robolectric.buildActivity(RoutesnewActivity.class, intent).setup();
@@ -223,7 +206,4 @@ public class RoutesBrowseTest extends AppTestBase {
         return tab(shown(activity, "routeClick"), RouteDetailAboutFragment.class).requireView();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -64,10 +64,6 @@ public class MyTripsTest extends AppTestBase {
         return rows;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static List<String> poiNames(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (View row : rows(list)) names.add(text(row, R.id.route_poi_position) + ". " + text(row, R.id.poi_name));
