@@ -25,10 +25,6 @@ public class CarouselView extends FrameLayout {
     private ImageListener imageListener;
     private int pageCount;
 
-    public CarouselView(Context context) {
-        this(context, null);
-    }
-
     public CarouselView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

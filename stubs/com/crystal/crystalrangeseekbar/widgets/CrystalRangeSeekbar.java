@@ -48,10 +48,6 @@ public class CrystalRangeSeekbar extends View {
     private final float barHeight;
     private int pressedThumb = THUMB_NONE;
 
-    public CrystalRangeSeekbar(Context context) {
-        this(context, null);
-    }
-
     public CrystalRangeSeekbar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -3,7 +3,6 @@
 package com.google.firebase.firestore;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -12,23 +11,6 @@ public class CollectionReference extends Query {
 
     CollectionReference(FirebaseFirestore firestore, String path) {
         super(firestore, path);
-    }
-
-    @NonNull
-    public String getId() {
-        return FirebaseFirestore.lastSegment(collectionPath);
-    }
-
-    @NonNull
-    public String getPath() {
-        return collectionPath;
-    }
-
-    /** The document holding this subcollection, or null for a top-level collection. */
-    @Nullable
-    public DocumentReference getParent() {
-        String parent = FirebaseFirestore.parentPath(collectionPath);
-        return parent == null ? null : new DocumentReference(firestore, parent);
     }
 
     /** A reference with a new automatic id; nothing is written until set() is called. */

@@ -33,16 +33,6 @@ public class DocumentReference {
     }
 
     @NonNull
-    public FirebaseFirestore getFirestore() {
-        return firestore;
-    }
-
-    @NonNull
-    public CollectionReference getParent() {
-        return new CollectionReference(firestore, FirebaseFirestore.parentPath(path));
-    }
-
-    @NonNull
     public CollectionReference collection(@NonNull String collectionPath) {
         return new CollectionReference(firestore, FirebaseFirestore.checkPath(path + "/" + collectionPath, true));
     }

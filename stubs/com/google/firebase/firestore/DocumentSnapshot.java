@@ -39,16 +39,6 @@ public class DocumentSnapshot {
         return data == null ? null : (Map<String, Object>) DocumentValues.copy(data);
     }
 
-    /** The value at a (dotted) field path, or null. */
-    @Nullable
-    public Object get(@NonNull String field) {
-        if (data == null) {
-            return null;
-        }
-        Object v = DocumentValues.lookup(data, field);
-        return v == DocumentValues.ABSENT ? null : DocumentValues.copy(v);
-    }
-
     /** The fields mapped onto a new object of the class, or null when the document does not exist. */
     @Nullable
     public <T> T toObject(@NonNull Class<T> valueType) {

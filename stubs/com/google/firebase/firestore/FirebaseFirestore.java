@@ -23,8 +23,6 @@ public class FirebaseFirestore {
     private static final String ID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static FirebaseFirestore instance;
 
-    private FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().build();
-
     /** collection path -> (document id -> fields). Stored maps are never changed in place. */
     private final Map<String, TreeMap<String, Map<String, Object>>> collections = new HashMap<>();
     private final List<QueryWatch> queryWatches = new ArrayList<>();
@@ -43,22 +41,11 @@ public class FirebaseFirestore {
     }
 
     public void setFirestoreSettings(@NonNull FirebaseFirestoreSettings settings) {
-        this.settings = settings;
-    }
-
-    @NonNull
-    public FirebaseFirestoreSettings getFirestoreSettings() {
-        return settings;
     }
 
     @NonNull
     public CollectionReference collection(@NonNull String collectionPath) {
         return new CollectionReference(this, checkPath(collectionPath, true));
-    }
-
-    @NonNull
-    public DocumentReference document(@NonNull String documentPath) {
-        return new DocumentReference(this, checkPath(documentPath, false));
     }
 
     /** Collection paths have an odd number of segments, document paths an even one. */
@@ -232,7 +219,7 @@ public class FirebaseFirestore {
             if (!first && changes.isEmpty()) {
                 return null;
             }
-            QuerySnapshot snapshot = new QuerySnapshot(query, now, changes);
+            QuerySnapshot snapshot = new QuerySnapshot(now, changes);
             return () -> {
                 if (!removed) listener.onEvent(snapshot, null);
             };

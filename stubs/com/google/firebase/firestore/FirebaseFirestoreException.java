@@ -9,7 +9,6 @@ import com.google.firebase.FirebaseException;
 public class FirebaseFirestoreException extends FirebaseException {
 
     public enum Code {
-        INVALID_ARGUMENT,
         NOT_FOUND
     }
 

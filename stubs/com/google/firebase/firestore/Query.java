@@ -68,11 +68,6 @@ public class Query {
         this.limit = limit;
     }
 
-    @NonNull
-    public FirebaseFirestore getFirestore() {
-        return firestore;
-    }
-
     private Query where(String field, Op op, Object value) {
         List<Filter> f = new ArrayList<>(filters);
         f.add(new Filter(field, op, DocumentValues.toStored(value)));
@@ -90,11 +85,6 @@ public class Query {
     }
 
     @NonNull
-    public Query whereLessThan(@NonNull String field, @NonNull Object value) {
-        return where(field, Op.LESS, value);
-    }
-
-    @NonNull
     public Query whereLessThanOrEqualTo(@NonNull String field, @NonNull Object value) {
         return where(field, Op.LESS_OR_EQUAL, value);
     }
@@ -107,11 +97,6 @@ public class Query {
     @NonNull
     public Query whereGreaterThanOrEqualTo(@NonNull String field, @NonNull Object value) {
         return where(field, Op.GREATER_OR_EQUAL, value);
-    }
-
-    @NonNull
-    public Query orderBy(@NonNull String field) {
-        return orderBy(field, Direction.ASCENDING);
     }
 
     @NonNull
@@ -136,7 +121,7 @@ public class Query {
         for (QueryDocumentSnapshot d : docs) {
             changes.add(new DocumentChange(DocumentChange.Type.ADDED, d));
         }
-        return Tasks.forResult(new QuerySnapshot(this, docs, changes));
+        return Tasks.forResult(new QuerySnapshot(docs, changes));
     }
 
     @NonNull

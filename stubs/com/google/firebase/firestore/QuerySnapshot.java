@@ -12,19 +12,12 @@ import java.util.List;
 
 public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
 
-    private final Query query;
     private final List<QueryDocumentSnapshot> documents;
     private final List<DocumentChange> changes;
 
-    QuerySnapshot(Query query, List<QueryDocumentSnapshot> documents, List<DocumentChange> changes) {
-        this.query = query;
+    QuerySnapshot(List<QueryDocumentSnapshot> documents, List<DocumentChange> changes) {
         this.documents = Collections.unmodifiableList(documents);
         this.changes = Collections.unmodifiableList(changes);
-    }
-
-    @NonNull
-    public Query getQuery() {
-        return query;
     }
 
     @NonNull
@@ -35,23 +28,6 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
     @NonNull
     public List<DocumentChange> getDocumentChanges() {
         return changes;
-    }
-
-    public boolean isEmpty() {
-        return documents.isEmpty();
-    }
-
-    public int size() {
-        return documents.size();
-    }
-
-    @NonNull
-    public <T> List<T> toObjects(@NonNull Class<T> clazz) {
-        List<T> out = new ArrayList<>();
-        for (QueryDocumentSnapshot d : documents) {
-            out.add(d.toObject(clazz));
-        }
-        return out;
     }
 
     @NonNull

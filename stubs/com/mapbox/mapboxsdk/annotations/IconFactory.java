@@ -7,45 +7,24 @@ package com.mapbox.mapboxsdk.annotations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
-
-import androidx.core.content.ContextCompat;
 
 /**
- * Makes marker icons from bitmaps or drawable resources.
+ * Makes marker icons from bitmaps.
  */
 public final class IconFactory {
     private static IconFactory instance;
 
-    private final Context context;
-
-    private IconFactory(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private IconFactory() {
     }
 
     public static synchronized IconFactory getInstance(Context context) {
         if (instance == null) {
-            instance = new IconFactory(context);
+            instance = new IconFactory();
         }
         return instance;
     }
 
     public Icon fromBitmap(Bitmap bitmap) {
         return new Icon(bitmap);
-    }
-
-    /**
-     * Draws the drawable at its intrinsic size (1 px when it has none) into a bitmap.
-     */
-    public Icon fromResource(int resourceId) {
-        Drawable drawable = ContextCompat.getDrawable(context, resourceId);
-        int width = Math.max(1, drawable.getIntrinsicWidth());
-        int height = Math.max(1, drawable.getIntrinsicHeight());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        return fromBitmap(bitmap);
     }
 }

@@ -13,14 +13,12 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 public class Marker {
     private LatLng position;
     private Icon icon;
-    private String title;
     private String snippet;
     private Runnable onChange;
 
     Marker(MarkerOptions options) {
         position = options.getPosition();
         icon = options.getIcon();
-        title = options.getTitle();
         snippet = options.getSnippet();
     }
 
@@ -35,10 +33,6 @@ public class Marker {
     public void setIcon(Icon icon) {
         this.icon = icon;
         changed();
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getSnippet() {

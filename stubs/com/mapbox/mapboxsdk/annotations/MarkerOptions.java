@@ -13,7 +13,6 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 public final class MarkerOptions {
     private LatLng position;
     private Icon icon;
-    private String title;
     private String snippet;
 
     public MarkerOptions position(LatLng position) {
@@ -27,7 +26,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions setTitle(String title) {
-        this.title = title;
         return this;
     }
 
@@ -42,10 +40,6 @@ public final class MarkerOptions {
 
     public Icon getIcon() {
         return icon;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getSnippet() {

@@ -36,10 +36,6 @@ public class VrPanoramaView extends View {
     private float downX, downY, lastX, lastY;
     private boolean dragging;
 
-    public VrPanoramaView(Context context) {
-        this(context, null);
-    }
-
     public VrPanoramaView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

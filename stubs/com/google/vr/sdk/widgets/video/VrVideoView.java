@@ -48,10 +48,6 @@ public class VrVideoView extends FrameLayout {
         }
     };
 
-    public VrVideoView(Context context) {
-        this(context, null);
-    }
-
     public VrVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         surfaceView = new SurfaceView(context);

@@ -21,10 +21,6 @@ public class EventListModel {
         return eventList;
     }
 
-    public int size() {
-        return eventList.size();
-    }
-
     /**
      * Earliest start first; events without a start date go last.
      */

@@ -38,8 +38,6 @@ import java.util.Locale;
  * Static helpers shared across the app.
  */
 public class Utils {
-    private static final String TAG = "Utils";
-
     public static Context getContext() {
         return App.getAppContext();
     }
