@@ -337,7 +337,7 @@ public class PoiModel2 extends MyObject implements Serializable {
         return mediaList;
     }
 
-    private static List<MediaModel> mediaByIds(List<Integer> ids) {
+    static List<MediaModel> mediaByIds(List<Integer> ids) {
         List<MediaModel> result = new ArrayList<>();
         if (ids == null || ids.isEmpty()) {
             return result;

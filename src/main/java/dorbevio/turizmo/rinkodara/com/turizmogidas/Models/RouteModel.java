@@ -10,7 +10,6 @@ import dorbevio.turizmo.rinkodara.com.turizmogidas.App;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.R;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.money.CurrencyAmount;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.apis.CacheController;
-import dorbevio.turizmo.rinkodara.com.turizmogidas.db.MediaDao;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.db.RouteDao;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.utils.Utils;
 
@@ -281,14 +280,7 @@ public class RouteModel extends MyObject {
 
     public List<MediaModel> getPhotosMedia() {
         if (photosMedia == null) {
-            photosMedia = new ArrayList<>();
-            if (photosResIds != null && !photosResIds.isEmpty()) {
-                int[] ids = new int[photosResIds.size()];
-                for (int i = 0; i < ids.length; i++) {
-                    ids[i] = photosResIds.get(i);
-                }
-                photosMedia.addAll(new MediaDao().getByIds(ids));
-            }
+            photosMedia = PoiModel2.mediaByIds(photosResIds);
         }
         return photosMedia;
     }
