@@ -233,6 +233,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         filePermissionCallback = callback;
+        // Android answers a second request made while one is open with nothing; this one is
+        // asked once the location answer is in.
+        if (!locationPermissionPending) {
+            askFilePermissions();
+        }
+    }
+
+    private void askFilePermissions() {
         ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -280,6 +288,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 startLocationUpdates();
             } else {
                 dispatchPermissionsRefused();
+            }
+            if (filePermissionCallback != null) {
+                askFilePermissions();
             }
         }
     }

@@ -1,7 +1,9 @@
 package dorbevio.turizmo.rinkodara.com.turizmogidas.maps;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,10 +23,10 @@ import com.mapbox.mapboxsdk.offline.OfflineRegionDefinition;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -60,12 +62,25 @@ public class RouteMapTest extends AppTestBase {
     private View root;
     private MapboxMap map;
 
-    @Before
-    public void setUp() {
-        PoiMapTest.hostSetup();
-        // the user has allowed the location and, for the GPX and downloads, the storage
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /**
+     * A fresh install: the user allows each permission request as the system hands it back (the
+     * location for the alerts, then the storage for the GPX).
+     */
+    private void allowPermissionRequests() {
+        List<String> asked = new ArrayList<>();
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.intent.getAction());
+            String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            asked.addAll(List.of(names));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+            idle();
+        }
+        assertEquals(List.of(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), asked);
     }
 
     /** Opens the map of route 1 (POIs 1, 2, 3) as the route detail's map menu does, or at a POI. */
@@ -74,6 +89,7 @@ public class RouteMapTest extends AppTestBase {
         activity = Robolectric.buildActivity(RoutesnewMapActivity.class,
                 RoutesnewMapActivity.newInstance(context(), "routeClick", 1, poiId)).setup().get();
         idle();
+        allowPermissionRequests();
         root = activity.findViewById(R.id.mapView).getRootView();
         map = mapOf(root);
         // the GPX comes from the backend
@@ -225,6 +241,9 @@ public class RouteMapTest extends AppTestBase {
     @Test
     public void cachingARouteDownloadsItsMapRegion() throws Exception {
         loadBackendData("en");
+        // the storage the route detail's download asks for is allowed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SharedPreferences state = context().getSharedPreferences("user_state", Context.MODE_PRIVATE);
 
         // without a connection no region is asked for
