@@ -12,10 +12,7 @@ public class SizeUtils {
     public static Bitmap bitmapAdaptedToScreenDensity(Bitmap bitmap, double zoom, Context cxt) {
         int newHeight = dpToPx(bitmap.getHeight(), zoom, cxt);
         int newWidth = dpToPx(bitmap.getWidth(), zoom, cxt);
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
-        // The source bitmap is recycled, so callers must not use it afterwards.
-        bitmap.recycle();
-        return newBitmap;
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
     }
 
     @SuppressWarnings("SameParameterValue")

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -23,6 +24,9 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,12 +50,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Home's AR item and the AR screen: markers for the nearest POIs, the hover card and its tap. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real bitmaps and canvas, as the screen draws the pins
 public class ArLocationMarkersTest extends AppTestBase {
     // The user stands among the backend's POIs; seen from here they lie in clearly different directions.
     private static final double USER_LAT = 54.685, USER_LNG = 25.284, USER_ALT = 105;
 
     private Application app;
     private SensorManager sensors;
+    private ActivityController<ARLocationMarkersActivity> arScreen;
 
     @Before
     public void device() throws Exception {
@@ -111,21 +117,26 @@ public class ArLocationMarkersTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "mdpi") // 160 dpi: the pins keep their pixel size
     public void arScreenShowsTheNearestPoisAndTheTappedCardOpensThatPoi() {
-        ARLocationMarkersActivity ar = startArScreenAtUser();
-        TextView distance = ar.findViewById(R.id.distance_to_user);
-        for (int id = 1; id <= 6; id++) {
-            PoiModel2 poi = new PoiDao().get(id);
-            assertTrue("card for " + poi.getName(), pointCameraAt(ar, poi));
-            assertEquals(1f, ar.findViewById(R.id.card).getAlpha(), 0.01f);
-            assertEquals((int) userLocation().distanceTo(poi.getLocation()) + " m", distance.getText().toString());
-        }
+        // the user enters AR, leaves it and enters it again
+        for (int visit = 1; visit <= 2; visit++) {
+            ARLocationMarkersActivity ar = startArScreenAtUser();
+            TextView distance = ar.findViewById(R.id.distance_to_user);
+            for (int id = 1; id <= 6; id++) {
+                PoiModel2 poi = new PoiDao().get(id);
+                assertTrue("card for " + poi.getName() + " on visit " + visit, pointCameraAt(ar, poi));
+                assertEquals(1f, ar.findViewById(R.id.card).getAlpha(), 0.01f);
+                assertEquals((int) userLocation().distanceTo(poi.getLocation()) + " m", distance.getText().toString());
+            }
 
-        PoiModel2 castle = new PoiDao().get(2);
-        assertTrue(pointCameraAt(ar, castle));
-        ar.findViewById(R.id.card).performClick();
-        PoisnewDetailActivity detail = QrNfcTest.assertShowsOpened(PoisnewDetailActivity.class, "Castle Hill");
-        assertEquals(2, detail.getIntent().getIntExtra("poiId", -1));
+            PoiModel2 castle = new PoiDao().get(2);
+            assertTrue(pointCameraAt(ar, castle));
+            ar.findViewById(R.id.card).performClick();
+            PoisnewDetailActivity detail = QrNfcTest.assertShowsOpened(PoisnewDetailActivity.class, "Castle Hill");
+            assertEquals(2, detail.getIntent().getIntExtra("poiId", -1));
+            arScreen.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -170,7 +181,8 @@ public class ArLocationMarkersTest extends AppTestBase {
     private ARLocationMarkersActivity startArScreenAtUser() {
         giveDevice(true, true, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ARLocationMarkersActivity ar = Robolectric.buildActivity(ARLocationMarkersActivity.class).setup().get();
+        arScreen = Robolectric.buildActivity(ARLocationMarkersActivity.class).setup();
+        ARLocationMarkersActivity ar = arScreen.get();
         shadowOf((LocationManager) ar.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(userLocation());
         idle(4000); // past the card's initial hides
         return ar;
@@ -216,18 +228,8 @@ public class ArLocationMarkersTest extends AppTestBase {
         AROverlayView overlay = overlay(ar);
         assertNotNull("overlay", overlay);
         View screen = ar.getWindow().getDecorView();
-        // The screen's surface, of the screen's size (Robolectric's bitmaps can't take pins drawn off their edge).
-        overlay.draw(new Canvas() {
-            @Override
-            public int getWidth() {
-                return screen.getWidth();
-            }
-
-            @Override
-            public int getHeight() {
-                return screen.getHeight();
-            }
-        });
+        // the screen's surface, of the screen's size
+        overlay.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         idle(400);
     }
 
