@@ -138,6 +138,15 @@ public class RoutesBrowseTest extends AppTestBase {
         assertNull(activity.findViewById(R.id.route_filters_list));
         assertEquals(List.of("Old Town Walk", "Castle Audio Tour"),
                 rowTexts(routeList(activity), R.id.audio_guide_text));
+
+        // Clear on the filter screen lists every route again
+        shadowOf(activity).clickMenuItem(R.id.menu_filter_icon);
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.menu_clear);
+        idle();
+        assertNull(activity.findViewById(R.id.route_filters_list));
+        assertEquals(List.of("Old Town Walk", "River Bike Loop", "Castle Audio Tour"),
+                rowTexts(routeList(activity), R.id.audio_guide_text));
     }
 
     private static void drag(View view, float fromX, float toX) {

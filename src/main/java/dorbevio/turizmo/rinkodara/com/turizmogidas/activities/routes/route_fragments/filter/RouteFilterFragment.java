@@ -61,6 +61,7 @@ public class RouteFilterFragment extends Fragment {
         // the screen.
         if (item.getItemId() == R.id.menu_clear) {
             viewModel.createRouteFilters();
+            viewModel.setRouteList();
         }
 
         if (getActivity() != null) {
