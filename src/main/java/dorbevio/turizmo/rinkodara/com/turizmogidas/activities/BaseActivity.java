@@ -64,6 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private boolean locationPermissionAsked = false;
     private boolean locationPermissionPending = false;
     private PermissionCallback filePermissionCallback;
+    private boolean filePermissionWaiting = false;
 
     private final LocationListener locationListener = new LocationListener() {
         @Override
@@ -235,7 +236,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         filePermissionCallback = callback;
         // Android answers a second request made while one is open with nothing; this one is
         // asked once the location answer is in.
-        if (!locationPermissionPending) {
+        filePermissionWaiting = locationPermissionPending;
+        if (!filePermissionWaiting) {
             askFilePermissions();
         }
     }
@@ -289,7 +291,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             } else {
                 dispatchPermissionsRefused();
             }
-            if (filePermissionCallback != null) {
+            if (filePermissionWaiting) {
+                filePermissionWaiting = false;
                 askFilePermissions();
             }
         }
