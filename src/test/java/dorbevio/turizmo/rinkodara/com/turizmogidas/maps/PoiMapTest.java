@@ -46,10 +46,6 @@ public class PoiMapTest extends AppTestBase {
     /** The host's part: the location permission granted. */
     @Before
     public void grantLocation() {
-        hostSetup();
-    }
-
-    static void hostSetup() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
