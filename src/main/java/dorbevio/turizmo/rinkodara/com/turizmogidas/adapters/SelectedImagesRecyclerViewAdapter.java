@@ -14,7 +14,9 @@ import com.bumptech.glide.Glide;
 
 import dorbevio.turizmo.rinkodara.com.turizmogidas.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows image sources from a list of strings; tapping an item toggles its blur overlay and check
@@ -24,6 +26,7 @@ public class SelectedImagesRecyclerViewAdapter extends RecyclerView.Adapter<Recy
 
     private Context context;
     private List<String> dataList;
+    private final Set<String> selectedItems = new HashSet<>();
 
     public SelectedImagesRecyclerViewAdapter(Context context) {
         this.context = context;
@@ -63,6 +66,7 @@ public class SelectedImagesRecyclerViewAdapter extends RecyclerView.Adapter<Recy
 
         private ImageView selectedImage, imgBlur;
         private RelativeLayout okIcon;
+        private String item;
 
         private ItemViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -70,15 +74,16 @@ public class SelectedImagesRecyclerViewAdapter extends RecyclerView.Adapter<Recy
             imgBlur = itemView.findViewById(R.id.imgBlur);
             okIcon = itemView.findViewById(R.id.okIcon);
 
-            // The toggle state lives only in the views, so a recycled holder keeps the overlay of
-            // the item it showed before, because bind never resets it.
+            // The toggle state is kept per item in the adapter, and bind shows it, so a recycled
+            // holder shows the overlay of the item it is bound to.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (imgBlur.getVisibility() == View.INVISIBLE) {
+                    if (selectedItems.add(item)) {
                         imgBlur.setVisibility(View.VISIBLE);
                         okIcon.setVisibility(View.VISIBLE);
                     } else {
+                        selectedItems.remove(item);
                         okIcon.setVisibility(View.INVISIBLE);
                         imgBlur.setVisibility(View.INVISIBLE);
                     }
@@ -88,6 +93,10 @@ public class SelectedImagesRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         }
 
         private void bind(String item) {
+            this.item = item;
+            int overlay = selectedItems.contains(item) ? View.VISIBLE : View.INVISIBLE;
+            imgBlur.setVisibility(overlay);
+            okIcon.setVisibility(overlay);
             // Glide loads the string as given, so a path, URI or URL all go through the same call.
             Glide.with(context).load(item).into(selectedImage);
         }
