@@ -87,10 +87,13 @@ public class RouteDetailPoiListAdapter extends RecyclerView.Adapter<RecyclerView
             this.xmlAddToTrip = view.findViewById(R.id.add_to_fav_icon);
             this.xmlDistanceToUser = view.findViewById(R.id.distance_to_user);
             this.xmlPoiCategory = view.findViewById(R.id.poi_category);
+            this.xmlAddToTrip.setVisibility(View.VISIBLE);
+            this.xmlAddToTrip.setOnClickListener(addToMytripListener);
 
             view.setOnClickListener(v->{
                 // The ViewModel is scoped to the activity, so this reaches the same instance other
                 // screens of that activity observe.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Integer poiSqId = RouteDetailPoiListAdapter.this.poiList.get(getAdapterPosition()).getId();
                 RoutesViewModel.Factory mFactory = new RoutesViewModel.Factory(activity.getApplication());
                 RoutesViewModel routesViewModel = new ViewModelProvider(activity, mFactory).get(RoutesViewModel.class);
@@ -133,13 +136,16 @@ public class RouteDetailPoiListAdapter extends RecyclerView.Adapter<RecyclerView
             }
             xmlPoiName.setText( Html.fromHtml(poi.getName()) );
 
-            // -1 means unknown distance; the text is left as is, so a recycled row can keep a
-            // previous POI's distance.
+            // -1 means unknown distance; the text is then cleared, so a recycled row does not keep
+            // a previous POI's distance.
             if (poi.getDistanceToUser() != -1) {
                 xmlDistanceToUser.setText( prettyDist.get(poi.getDistanceToUser() ));
+            } else {
+                xmlDistanceToUser.setText("");
             }
 
             xmlPoiCategory.setText( poi.getCatName() );
+            setAddToMytripsIconState(App.user.getAllPoisInTrips().contains(poi.getId()));
         }
 
 
@@ -150,6 +156,7 @@ public class RouteDetailPoiListAdapter extends RecyclerView.Adapter<RecyclerView
         private View.OnClickListener addToMytripListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 int poiId = RouteDetailPoiListAdapter.this.poiList.get(getAdapterPosition()).getId();
                 Log.d(TAG, "onHover  POI: " + poiId);
                 // App.user is read at click time, so a login after binding takes effect on the
