@@ -113,6 +113,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Adapter position at click time, so reordered or changed data maps to the current
                 // route.
                 int dataIndex = getAdapterPosition();
+                if (dataIndex == RecyclerView.NO_POSITION) return;
                 int routeId = dataList.get(dataIndex).getId();
                 viewModel.setActiveRouteId(routeId);
 

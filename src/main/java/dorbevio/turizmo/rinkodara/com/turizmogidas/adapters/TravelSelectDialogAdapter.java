@@ -85,9 +85,10 @@ public class TravelSelectDialogAdapter extends RecyclerView.Adapter<RecyclerView
             // source of truth even if the checkbox drifts from it.
             checkBox.setOnClickListener(v -> {
                 int tripPos = getAdapterPosition();
-                // getAdapterPosition can be NO_POSITION (-1) while a layout is pending, and then
-                // get throws.
-                MyTripModelFire item = tripList.get(getAdapterPosition());
+                // getAdapterPosition is NO_POSITION (-1) while a layout is pending; the tap is then
+                // ignored.
+                if (tripPos == RecyclerView.NO_POSITION) return;
+                MyTripModelFire item = tripList.get(tripPos);
 
                 Log.d(TAG, "onHover() tripId: " + item.getId() + ", tripName:" + item.getName() + ", poiId: " + poiId);
                 if (item.isPoiInTrip(poiId)) {
@@ -112,9 +113,11 @@ public class TravelSelectDialogAdapter extends RecyclerView.Adapter<RecyclerView
 
         public void bind(MyTripModelFire item) {
             if (item.getName() != null) {
-                // Names are parsed as HTML; a null name leaves the text from the previously bound
+                // Names are parsed as HTML; a null name clears the text from the previously bound
                 // trip in a recycled row.
                 name.setText(Html.fromHtml(item.getName()));
+            } else {
+                name.setText("");
             }
             checkBox.setChecked(item.isPoiInTrip(poiId));
         }
