@@ -69,6 +69,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
         int templateType = a.getInt(R.styleable.AudioPlayerView_type, DEFAULT_TEMPLATE);
         playIcon = a.getDrawable(R.styleable.AudioPlayerView_playIcon);
         pauseIcon = a.getDrawable(R.styleable.AudioPlayerView_pauseIcon);
+        a.recycle();
         TAG += " " + name;
 
         LayoutInflater inflater = (LayoutInflater) context

@@ -81,6 +81,7 @@ public class FloatingDownloadProgressButton extends RelativeLayout implements Vi
             backgroundGradient.setColor(mOvalBgColor);
 
             RotateDrawable progressRotateDrawable = (RotateDrawable) layerDrawable.findDrawableByLayerId(R.id.progress);
+            ((GradientDrawable) progressRotateDrawable.getDrawable()).setColor(mProgressColor);
 
         setState(STATE_DOWNLOAD);
     }
@@ -131,7 +132,7 @@ public class FloatingDownloadProgressButton extends RelativeLayout implements Vi
         mProgressBar.setVisibility(VISIBLE);
         // The animated setProgress overload needs API level 24 or higher, so older devices use the
         // plain call.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= 24) {
             Log.d(TAG, "setProgress(progress, true);");
             mProgressBar.setProgress(i, true);
         } else{

@@ -40,13 +40,14 @@ public class RoundRectCornerImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        // The clip rectangle is taken from the first draw's size and is not updated if the view is
-        // later resized.
+        // The clip rectangle and path are set from the current size on every draw, so a resize
+        // takes effect.
         if(rect ==null) {
-            rect = new RectF(0, 0, this.getWidth(), this.getHeight());
+            rect = new RectF();
         }
+        rect.set(0, 0, this.getWidth(), this.getHeight());
 
-        // addRoundRect appends to the same path on every draw, so the path grows with each frame.
+        path.reset();
         path.addRoundRect(rect,radius,radius, Path.Direction.CW);
         canvas.clipPath(path);
 
