@@ -133,8 +133,9 @@ public class RetrofitSingleton {
         // intercept all http requests and add the authToken query parameter
         httpClient.addInterceptor(chain -> RetrofitSingleton.this.addAuthToken(chain));
 
-        // add logging as last interceptor
-        httpClient.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
+        // add logging as last interceptor; it logs nothing, since every logged URL carries the
+        // authToken and the bodies carry the user's data
+        httpClient.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE));
 
         return httpClient;
     }
@@ -190,9 +191,9 @@ public class RetrofitSingleton {
             if (errorCode == 0) {
                 Gson gson = new Gson();
                 JsonElement dataElement = jsonObject.get("data");
-                // A missing or null "data" makes fromJson return null, and setRawResponse then
-                // throws.
                 BaseResponse response = gson.fromJson(dataElement, BaseResponse.class);
+                // A missing or null "data" makes fromJson return null: an answer without data.
+                if (response == null) response = new BaseResponse();
                 response.setRawResponse(jsonObject.toString());
                 return response;
             } else {

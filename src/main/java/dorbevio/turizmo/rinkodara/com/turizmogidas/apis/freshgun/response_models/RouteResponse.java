@@ -189,10 +189,12 @@ public class RouteResponse {
             route.cityId = routeResponse.cityId;
 
             int order=1;
-            // A null poi_list throws here. POI order within a route starts at 1 for each route.
-            for(Poi poi : routeResponse.poiList){
-                route.addRP(poi.poiId, poi.geofenceRadius, order++);
-            }
+            // A route without poi_list gets no POIs. POI order within a route starts at 1 for each
+            // route.
+            if (routeResponse.poiList != null)
+                for(Poi poi : routeResponse.poiList){
+                    route.addRP(poi.poiId, poi.geofenceRadius, order++);
+                }
             languagesArray.add(route);
         }
         // Media inserts are committed before the routes that refer to them are created.

@@ -133,7 +133,8 @@ public class GameTaskResponse
 
             // Options are only set when present, and photo options become media IDs.
             if(task.answer!=null && task.answer.options!=null)
-                model.setOptions(parseAnswerOptionsStoringPhotoToDB(task, mediaDao));
+                model.setOptions(parseAnswerOptionsStoringPhotoToDB(task, mediaDao))
+                        .setCorrectOption(task.answer.correctOption);
         }
 
 
@@ -144,12 +145,14 @@ public class GameTaskResponse
     private static ArrayList<String> parseAnswerOptionsStoringPhotoToDB(GameTaskResponse task, MediaDao mediaDao) {
         ArrayList<String> options = task.answer.options;
         ArrayList<String> parsedOptions = new ArrayList<>();
-        // Options that resolve to empty are dropped, so indexes can shift. For example
-        // ["a","","b"] becomes ["a","b"], which can misalign correctOption.
+        // Options that resolve to empty are dropped, and each one dropped before the correct
+        // option moves correctOption one place back: ["a","","b"] with 2 becomes ["a","b"] with 1.
         for(int i = 0; i < options.size(); i++){
             String optionValue = resolveOptionValueStoringPhotoToDB(options.get(i), task.answer, mediaDao);
             if(!Utils.isEmpty(optionValue)){
                 parsedOptions.add(optionValue);
+            } else if (task.answer.correctOption != null && parsedOptions.size() < task.answer.correctOption) {
+                task.answer.correctOption--;
             }
         }
 
