@@ -61,8 +61,8 @@ public class CacheController {
         this.errorLoadingFileMsg = errorLoadingFileMsg;
         this.successCallback = successCallback;
         this.errorCallback = errorCallback;
-        // The total is counted at construction, so null entries or list changes before cache() can
-        // make the total disagree with the callbacks that come in.
+        // The total is counted at construction, so list changes before cache() can make the total
+        // disagree with the callbacks that come in.
         this.mediaListCallback = new CacheListCallback(progressListener, filesToDownloadCount()) {
             @Override
             void onFinished() {
@@ -101,7 +101,7 @@ public class CacheController {
                         Log.d(TAG, "PERMISSION GRANTED");
                         cacheList();
                     } else {
-                        Toast.makeText(mBaseActivity, errorLoadingFileMsg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(mBaseActivity, noReadPermission, Toast.LENGTH_LONG).show();
                         if (refusePermissionCallback != null) {
                             refusePermissionCallback.onEvent();
                         }
@@ -186,12 +186,15 @@ public class CacheController {
     }
 
     /**
-     * Throws if mediaList is null; the Builder accepts a null list.
+     * A null list counts as empty and null entries are skipped, as cacheList drops them.
      */
     private int filesToDownloadCount() {
         int count = 0;
+        if (mediaList == null)
+            return count;
         for (MediaModel media : mediaList)
-            count += media.getFiles().size();
+            if (media != null)
+                count += media.getFiles().size();
         return count;
     }
 
@@ -201,12 +204,17 @@ public class CacheController {
             return;
         }
         final List<MediaFileModel> mediaFiles = media.getFiles();
-        // Each file gets its own download, and any file success marks the whole media cached.
+        final int[] downloaded = {0};
+        // Each file gets its own download; the media is marked cached only once all its files
+        // succeeded, earlier successes only count toward progress.
         for (final MediaFileModel file : mediaFiles) {
             new FileDownloader(new CacheSingleFileCallback(containingListCallback) {
                 @Override
                 void onSuccess() {
-                    onFileDownloadedInMedia(media);
+                    if (++downloaded[0] < mediaFiles.size())
+                        mediaListCallback.onSuccess();
+                    else
+                        onFileDownloadedInMedia(media);
                 }
             }).execute(file);
         }

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -35,6 +37,8 @@ import dorbevio.turizmo.rinkodara.com.turizmogidas.R;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.RoutesnewActivity;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.route_fragments.RouteDetailAboutFragment;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.route_fragments.RouteDetailPoisFragment;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.apis.CacheController;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.db.MediaDao;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.db.RouteDao;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.servises.DataCacheService;
 
@@ -218,6 +222,19 @@ public class RouteUnlockAndCacheTest extends AppTestBase {
         assertFalse(new RouteDao().get(2).isCached());
         assertFalse(gpx.exists());
         assertEquals("The offline copy of the route was deleted.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mediaWithAFileThatFailsToDownloadStaysUncached() {
+        grantStorage();
+        String media = backend.getBaseUrl() + "media/";
+        int id = new MediaDao().create(new MediaModel.Builder().addFileForLang(media + "route1.png", "png", "en")
+                .addFileForLang(media + "missing.png", "png", "lt").build());
+        int[] finished = {-1};
+        new CacheController.Builder(new ArrayList<>(Arrays.asList(null, MediaModel.byId(id))))
+                .setFinishCallback(code -> finished[0] = code).build().cache();
+        await(() -> finished[0] == 0);
+        assertFalse(MediaModel.byId(id).isCached());
     }
 
     @Test
