@@ -23,6 +23,7 @@ public class BitmapPreparator extends AsyncTask<String, Void, Bitmap> {
 
     private MediaModel media;
     private OnBitmapPreparedListener prepareListener;
+    private int errorCode = 4;
 
     public BitmapPreparator(MediaModel media, OnBitmapPreparedListener prepareListener) {
         this.media = media;
@@ -54,9 +55,8 @@ public class BitmapPreparator extends AsyncTask<String, Void, Bitmap> {
         }
         if (!InternetState.isNetworkAvailable(App.getAppContext())){
             Log.d(TAG, "No internet");
-            // This runs on the background thread, and returning null then also triggers
-            // onError(4), so the listener is told twice.
-            prepareListener.onError(1);
+            // Reported once, from onPostExecute on the main thread.
+            errorCode = 1;
             return null;
         }
         try {
@@ -65,8 +65,12 @@ public class BitmapPreparator extends AsyncTask<String, Void, Bitmap> {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            // The stream and connection are not closed here.
-            return BitmapFactory.decodeStream(input);
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -80,9 +84,9 @@ public class BitmapPreparator extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         super.onPostExecute(bitmap);
-        // Code 4 covers every decode or download failure.
+        // Code 1 means no network; code 4 covers every decode or download failure.
         if (bitmap == null) {
-            prepareListener.onError(4);
+            prepareListener.onError(errorCode);
         } else {
             prepareListener.onPrepared(bitmap);
         }

@@ -40,6 +40,7 @@ import dorbevio.turizmo.rinkodara.com.turizmogidas.db.PoiDao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,12 +134,21 @@ public class MediaViewingTest extends AppTestBase {
         View button360 = galleryItem(detail, R.id.galleryScrollView, 0).findViewById(R.id.button360);
         assertEquals(View.VISIBLE, button360.getVisibility());
 
+        // Offline, the panorama asks once to retry, with no other error; "try again" online loads it.
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         button360.performClick();
         MediaSliderActivity slider = followStartedActivity(MediaSliderActivity.class);
         ViewPager pager = slider.findViewById(R.id.image_slider);
 
         assertEquals(0, pager.getCurrentItem());
         assertTrue(currentPage(pager) instanceof MediaFoto360Fragment);
+        await(() -> slider.getFragmentManager().findFragmentByTag("NoInternetDialog") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        slider.getFragmentManager().findFragmentByTag("NoInternetDialog").getView().findViewById(R.id.try_again).performClick();
         // The panorama's bitmap comes from the backend through BitmapPreparator.
         await(() -> panoramaColour(pager) == BLUE_360);
     }
