@@ -104,8 +104,7 @@ public class FileDownloader extends AsyncTask<MediaFileModel, Integer, String> {
             int count;
             totBytesAtLastBroadcast = 0;
             while ((count = inputStream.read(data)) != -1) {
-                // On cancel this returns null, and onPostExecute is not run then, so the wake lock
-                // held from onPreExecute is not released on this path.
+                // On cancel this returns null, and onCancelled runs instead of onPostExecute.
                 if (isCancelled()) {
                     inputStream.close();
                     return null;
@@ -168,5 +167,14 @@ public class FileDownloader extends AsyncTask<MediaFileModel, Integer, String> {
             Log.d(TAG, "onPostExecute ERROR unknown: " + result);
             dlCallback.onFailure();
         }
+    }
+
+    @Override
+    protected void onCancelled(String result) {
+        // A cancelled download releases the lock too and counts as failed.
+        mWakeLock.release();
+
+        if(dlCallback != null)
+            dlCallback.onFailure();
     }
 }
