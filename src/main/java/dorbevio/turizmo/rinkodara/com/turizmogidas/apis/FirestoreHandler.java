@@ -66,19 +66,20 @@ public class FirestoreHandler {
 
     public static void getNewsEntry(String newsEntryId, INewsEntryListener newsEntryListener) {
         getNewsCollection().document(newsEntryId).get().addOnCompleteListener(task -> {
-            // On failure the listener is never called, so callers waiting on it get no answer.
+            // A failed read delivers null, as a missing document does.
             if (!task.isSuccessful()) {
                 Log.e(TAG, "loadEntry fail");
+                newsEntryListener.onReceived(null);
                 return;
             }
 
             if(task.getResult() != null && task.getResult().exists()) {
                 try {
-                    // A mapping error is swallowed and the listener is not called, unlike the
-                    // missing-document case, which delivers null.
+                    // A mapping error delivers null, as the missing-document case does.
                     newsEntryListener.onReceived(task.getResult().toObject(NewsModel.class));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    newsEntryListener.onReceived(null);
                 }
             } else {
                 newsEntryListener.onReceived(null);
@@ -98,7 +99,11 @@ public class FirestoreHandler {
                 .limit(maxEntries)
                 .orderBy(FIELD_NEWS_DATE_START, Query.Direction.DESCENDING)
                 .get()
-                .addOnFailureListener(Throwable::printStackTrace)
+                .addOnFailureListener(e -> {
+                    // A failed query delivers an empty list, so the caller stops waiting.
+                    e.printStackTrace();
+                    newsListListener.onReceived(new ArrayList<>());
+                })
                 .addOnSuccessListener(task -> {
                     Log.d(TAG, "getNewsList.addOnSuccessListener()");
                     List<NewsModel> newsList = new ArrayList<>();
@@ -133,7 +138,10 @@ public class FirestoreHandler {
                 .limit(maxEvents)
                 .orderBy(FIELD_EVENT_DATE_START, Query.Direction.ASCENDING)
                 .get()
-                .addOnFailureListener(Throwable::printStackTrace)
+                .addOnFailureListener(e -> {
+                    e.printStackTrace();
+                    eventListListener.onReceived(new EventListModel());
+                })
                 .addOnSuccessListener(task -> {
                     EventListModel eventList = new EventListModel();
                     for(DocumentSnapshot executeQuery: task.getDocuments()) {
@@ -185,7 +193,10 @@ public class FirestoreHandler {
         }
 
         q.get()
-                .addOnFailureListener(Throwable::printStackTrace)
+                .addOnFailureListener(e -> {
+                    e.printStackTrace();
+                    listListener.onReceived(new EventGroupListModel());
+                })
                 .addOnSuccessListener(task -> {
                     EventGroupListModel eventList = new EventGroupListModel();
                     for(DocumentSnapshot executeQuery: task.getDocuments()) {
@@ -217,7 +228,10 @@ public class FirestoreHandler {
                 .orderBy(FIELD_CATEGORY_EVENTSIZE, Query.Direction.DESCENDING)
                 .orderBy(FIELD_CATEGORY_NAME, Query.Direction.ASCENDING)
                 .get()
-                .addOnFailureListener(Throwable::printStackTrace)
+                .addOnFailureListener(e -> {
+                    e.printStackTrace();
+                    listListener.onReceived(new ArrayList<>());
+                })
                 .addOnSuccessListener(task -> {
                     Log.d(TAG, "getEventCategories().onsuccess");
                     List<EventCategory> categories = new ArrayList<>();
