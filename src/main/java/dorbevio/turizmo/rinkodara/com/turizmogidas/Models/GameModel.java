@@ -42,11 +42,9 @@ public class GameModel extends MyObject {
 
     public GameModel() {}
 
-    /**
-     * The id argument is ignored and gameID stays null, so getId would throw on unboxing.
-     */
     public GameModel(int id) {
         Log.d(TAG, "GameModel()");
+        this.gameID = id;
     }
 
     @Override
