@@ -283,6 +283,7 @@ public class MyTripModel {
         Log.d(TAG, "addPoiToTrip: " + poiId);
         if (!getPoiListIds().contains(poiId)) {
             getPoiListIds().add(poiId);
+            this.poiList = null;
         }
         Log.d(TAG, "Pois after adding this one: " + getPoiListIds().toString());
     }

@@ -288,7 +288,7 @@ public class DbHelper extends SQLiteOpenHelper {
             } catch (SQLException e) {
                 Log.e(TAG, "Error executing init SQL", e);
             } finally {
-                statement.clearBindings();
+                statement.close();
             }
         }
         IOUtils.closeQuietly(is);

@@ -147,15 +147,16 @@ public class GameDao extends Dao<GameModel> implements GameSchema {
     }
 
     /**
-     * Questions are inserted before the games themselves, and their result is not checked, so
-     * questions may be stored even if the game insert fails.
+     * Questions are inserted before the games themselves, so questions may be stored even if the
+     * game insert fails; false when either insert fails.
      */
     @Override public boolean create(List<GameModel> entities) {
 
+        boolean questionsCreated = true;
         for (GameModel game : entities) {
-            questionsDao.create(game.getQuestions());
+            questionsCreated &= questionsDao.create(game.getQuestions());
         }
 
-        return super.create(entities);
+        return super.create(entities) && questionsCreated;
     }
 }

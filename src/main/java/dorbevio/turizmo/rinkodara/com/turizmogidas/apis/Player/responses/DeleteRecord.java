@@ -15,10 +15,7 @@ public class DeleteRecord extends PlayerApiBaseResponse {
         return data;
     }
 
-    /**
-     * Inner class is private, so callers outside cannot use the returned type's methods directly.
-     */
-    private class DeletedRecordsData {
+    public class DeletedRecordsData {
         @SerializedName("deletedRecords")
         @Expose
         private int deletedRecords;
