@@ -51,6 +51,8 @@ public class DataSyncTest extends AppTestBase {
         List<PoiModel2> pois = new PoiDao().getAll();
         assertEquals(6, pois.size());
         assertEquals("Old Town Square", new PoiDao().get(1).getName());
+        // Its AR block is stored and linked to the POI
+        assertEquals(1, new PoiDao().get(1).getARContentList().size());
 
         // The requests are logged without the authToken and without the bodies
         for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("OkHttp")) {
