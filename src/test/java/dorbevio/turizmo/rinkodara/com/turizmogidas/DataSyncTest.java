@@ -1,10 +1,22 @@
 package dorbevio.turizmo.rinkodara.com.turizmogidas;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.CityModel;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.PoiModel2;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.RouteModel;
@@ -13,6 +25,7 @@ import dorbevio.turizmo.rinkodara.com.turizmogidas.db.CategoryDao;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.db.CityDao;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.db.PoiDao;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.db.RouteDao;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.servises.DataUpdateService;
 
 import static org.junit.Assert.assertEquals;
 
@@ -43,24 +56,58 @@ public class DataSyncTest extends AppTestBase {
         assertEquals("Old Town Square", new PoiDao().get(1).getName());
     }
 
+    /** Runs the data update as the app starts it and returns the status it broadcasts. */
+    private static int update(String lang, long timestamp) throws Exception {
+        final int[] status = {0};
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                status[0] = i.getIntExtra(DataUpdateService.BUNDLE_UPDATE_STATUS, 0);
+            }
+        };
+        LocalBroadcastManager.getInstance(context()).registerReceiver(receiver,
+                new IntentFilter(DataUpdateService.ACTION_UPDATE_PROCESSED));
+        runStartedService(DataUpdateService.newInstance(lang, timestamp));
+        await(() -> status[0] != 0);
+        LocalBroadcastManager.getInstance(context()).unregisterReceiver(receiver);
+        return status[0];
+    }
+
     @Test
     public void poiListUpToDateOnSecondUpdateKeepsStoredPois() throws Exception {
         loadBackendData("en");
-        long firstSync = App.user.getDbTimestamp();
 
-        final int[] status = {0};
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context()).registerReceiver(
-                new android.content.BroadcastReceiver() {
-                    @Override
-                    public void onReceive(android.content.Context c, android.content.Intent i) {
-                        status[0] = i.getIntExtra("update_status", 3);
-                    }
-                }, new android.content.IntentFilter("update_processed"));
-        runStartedService(dorbevio.turizmo.rinkodara.com.turizmogidas.servises.DataUpdateService
-                .newInstance("en", firstSync));
-        await(() -> status[0] != 0);
+        assertEquals(DataUpdateService.STATUS_ALREADY_UPTODATE, update("en", App.user.getDbTimestamp()));
+        assertEquals(6, new PoiDao().getAll().size());
+    }
 
-        assertEquals(1, status[0]);
+    @Test
+    public void anotherLanguageAfterASyncLoadsAllItsData() throws Exception {
+        loadBackendData("en");
+
+        assertEquals(DataUpdateService.STATUS_UPDATED, update("lt", App.user.getDbTimestamp()));
+        assertEquals(6, new PoiDao().getAll().size());
+        assertEquals("Senamiesčio aikštė", new PoiDao().get(1).getName());
+    }
+
+    @Test
+    public void oneFailedListFailsTheUpdateAndTheNextOneFetchesIt() throws Exception {
+        // the backend stand-in answers the POI list with a server error
+        Field field = BackendServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer server = (HttpServer) field.get(backend);
+        server.createContext("/function-getPoiList/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        try {
+            assertEquals(DataUpdateService.STATUS_FAILED, update("en", 0));
+        } finally {
+            server.removeContext("/function-getPoiList/");
+        }
+        assertEquals(0, App.user.getDbTimestamp());
+
+        assertEquals(DataUpdateService.STATUS_UPDATED, update("en", App.user.getDbTimestamp()));
         assertEquals(6, new PoiDao().getAll().size());
     }
 }

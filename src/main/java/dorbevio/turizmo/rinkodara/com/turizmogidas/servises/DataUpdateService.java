@@ -84,10 +84,12 @@ public class DataUpdateService extends IntentService {
         Log.d(TAG, "processUpdate() lang=" + langCode + ", localeLang=" + currentLocale.getLanguage() + ", updated=" + timeStamp);
 
         // Wipes the database when there is no previous sync (timestamp 0 or less) or when the
-        // requested language differs from the current one. A null langCode throws here.
+        // requested language differs from the current one, and then asks for all data. A null
+        // langCode throws here.
         if (timeStamp <= 0 || !langCode.equals(currentLocale.getLanguage())) {
             Log.d(TAG, "Reseting DB because language has changed or DB is empty");
             DbHelper.deleteDatabase(getApplicationContext());
+            timeStamp = 0L;
         }
 
         MultiRequest multiRequest = new MultiRequest();
@@ -103,10 +105,10 @@ public class DataUpdateService extends IntentService {
             multiRequest.executeMultiRequest(
                     (resTotal, resOk, resUpdated, resUpToDate, resFour, response) -> {
                         Log.d(TAG, "onFinished() resTotal=" + resTotal + ", resOk=" + resOk + ", resUpToDate=" + resUpToDate);
-                        // Any updated result wins: the stored sync time is reset to now and the
-                        // app language is switched to langCode. Otherwise all OK means up to date,
-                        // and any shortfall means failed.
-                        if (resUpdated > 0) {
+                        // An updated result with every request OK: the stored sync time is reset
+                        // to now and the app language is switched to langCode. Otherwise all OK
+                        // means up to date, and any shortfall means failed.
+                        if (resUpdated > 0 && resTotal == resOk) {
                             Log.d(TAG, "UPDATED");
                             App.user.setDbTimestamp(Utils.getTimestamp());
                             LanguageSetting.setLanguage(this, new Locale(langCode));
@@ -123,8 +125,8 @@ public class DataUpdateService extends IntentService {
                     }
             );
         } catch (Exception e) {
-            // An exception here sends no broadcast, so listeners get no status for this run.
             e.printStackTrace();
+            broadcastFinishedUpdate(STATUS_FAILED);
         }
     }
 
