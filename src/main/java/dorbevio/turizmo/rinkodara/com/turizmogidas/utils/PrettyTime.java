@@ -95,9 +95,9 @@ public class PrettyTime {
         int secAmount = (int)(secs % SECS_1MIN);
         int minAmount = (int)((secs % SECS_1HOUR) / SECS_1MIN);
         int hourAmount = (int)((secs % SECS_1DAY) / SECS_1HOUR);
-        // The day count goes through a rounding step, so it is not a plain whole-day floor and can
-        // differ from it by one near a boundary.
-        long _dayAmount = Math.round((double)secs / (SECS_1DAY * 10));
+        // Whole days, counted in tenths of a day first; hours, minutes and seconds above are the
+        // rest.
+        long _dayAmount = (long)(secs * 10 / SECS_1DAY);
         int dayAmount = (int)(_dayAmount / 10);
 
         switch (formatType) {

@@ -85,6 +85,10 @@ public class GamesTest extends AppTestBase {
         assertEquals("1", text(results, R.id.correctQuestions));
         assertEquals("2.5 km", text(results, R.id.distance_to_user));
         assertEquals("2 min 5 s", text(results, R.id.time));
+        // a game kept going for three days and four hours
+        given.putExtra(GameResultsActivity.TIME, (3 * 86400 + 4 * 3600) * 1000L);
+        GameResultsActivity days = Robolectric.buildActivity(GameResultsActivity.class, given).setup().get();
+        assertEquals("3 d 4 h", text(days, R.id.time));
 
         // no time and no distance given: both rows are hidden
         GameResultsActivity bare = Robolectric.buildActivity(GameResultsActivity.class,
