@@ -28,9 +28,10 @@ fun TextView.setTextWithLinks(
     linkToListenerDictionary.forEach { textToListenerMapEntry ->
         val clickableSpan = clickableSpan(this, textToListenerMapEntry)
         // Only the first occurrence of each link text becomes clickable; a missing text gives -1
-        // here.
+        // here and gets no link.
         val startIndexOfLink = this.getText().toString()
             .indexOf(textToListenerMapEntry.first)
+        if (startIndexOfLink < 0) return@forEach
         spannable.setSpan(
             clickableSpan,
             startIndexOfLink,
