@@ -40,6 +40,8 @@ public class Compass implements SensorEventListener {
                         Double.valueOf(this.currentLocation.getAltitude()).floatValue(),
                         System.currentTimeMillis()
                 );
+            } else {
+                geoField = null;
             }
         }
 
@@ -80,7 +82,7 @@ public class Compass implements SensorEventListener {
         // magnetic heading corrected to true north
         float heading = (float) Math.round(event.values[0]) + geoField.getDeclination();
         // Safe to dereference because geoField is only built after currentLocation was set to a
-        // non-null value.
+        // non-null value, and cleared when it is set to null.
         float bearing = currentLocation.bearingTo(targetLocation);
 
         // Example: bearing 30 and heading 100 give (30 - 100) * -1 = 70, which is already in
