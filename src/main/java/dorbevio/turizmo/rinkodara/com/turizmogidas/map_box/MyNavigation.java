@@ -156,9 +156,9 @@ public class MyNavigation {
 
         listener.onOutOfTrack(time);
 
-        // alertTimeSpan also resets the timestamp, so the span is measured from the last alert
-        // check, repeated or not.
+        // The span is measured from the last repeated alert.
         if (alertTimeSpan() >= timeInterval) {
+            lastAlertTime = System.currentTimeMillis();
             listener.onOutOfTrackRepeated();
         }
 
@@ -176,7 +176,6 @@ public class MyNavigation {
     //Show time in seconds tarp pranesimu
     private long alertTimeSpan() {
         long timeSpanSeconds = (System.currentTimeMillis() - lastAlertTime) / 1000;
-        lastAlertTime = System.currentTimeMillis();
 
         return timeSpanSeconds;
     }

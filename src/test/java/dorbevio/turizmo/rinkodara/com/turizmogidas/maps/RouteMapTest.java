@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The route map (RoutesnewMapActivity, RoutesnewMapFragment, MyNavigation) and the route's offline map region. */
+@Config(instrumentedPackages = "dorbevio.turizmo.rinkodara.com.turizmogidas.map_box") // navigation on the looper's clock
 public class RouteMapTest extends AppTestBase {
     /** Track points of the backend's route1.gpx (Old Town Walk). */
     private static final double[][] ROUTE1_TRACK = {{54.681, 25.287}, {54.68242, 25.2879}, {54.68385, 25.2888},
@@ -180,6 +182,10 @@ public class RouteMapTest extends AppTestBase {
         assertEquals(nearest, shown, nearest * 0.01);
         assertEquals(offTrack, ShadowToast.getTextOfLatestToast());
         assertNull(card());
+        // still off the track with a fix every 5 s: the alert is repeated after a minute
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 1; i <= 12; i++) moveUserTo(54.69 + i / 10000.0, 25.25);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         // at Castle Hill (POI 2, geofence 40 m), which lies on the track
         moveUserTo(54.68672, 25.29062);
