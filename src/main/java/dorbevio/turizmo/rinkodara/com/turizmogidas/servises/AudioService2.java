@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -58,8 +59,9 @@ public class AudioService2 extends Service {
         @Override
         public void onLoadingChanged(boolean isLoading) {
             // Duration can be unknown while loading; ExoPlayer then reports C.TIME_UNSET, which
-            // the int cast in getDuration turns into a meaningless value for listeners.
+            // is not passed on to listeners.
             Log.d(TAG, "onLoadingChanged: " + getDuration());
+            if (exoPlayer.getDuration() == C.TIME_UNSET) return;
             for (PlaybackListener hook : onPrepListeners) {
                 hook.totalDurationDetermined(getDuration());
             }
@@ -228,6 +230,7 @@ public class AudioService2 extends Service {
         Log.d(TAG, "onDestroy()");
 
         stopPlay();
+        mHandler.removeCallbacks(mUpdateUI);
         exoPlayer.release();
     }
 

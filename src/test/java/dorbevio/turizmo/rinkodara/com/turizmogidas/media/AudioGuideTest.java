@@ -96,6 +96,12 @@ public class AudioGuideTest extends AppTestBase {
         detail.pause().stop().destroy();
         assertEquals(1, shadowOf((Application) context()).getUnboundServiceConnections().size());
         detail = null;
+
+        // a destroyed service leaves no position ticker behind
+        service.onDestroy();
+        service = null;
+        idleFor(500);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
