@@ -102,8 +102,8 @@ public class DataCacheService extends IntentService {
             id = intent.getIntExtra(BUNDLE_DOWNLOAD_ITEM_ID, -1);
             action = intent.getAction();
 
-            // The id is marked running before work starts. It is removed only in the finish
-            // callbacks, so a route whose model is missing stays listed as running.
+            // The id is marked running before work starts. It is removed in the finish callbacks,
+            // or at once when the route or game is missing.
             runningActions.get(action).add(id);
             Log.d(TAG, "onHandleIntent(): runningActions == " + runningActions.toString() + "\nitemID: " + id);
 
@@ -140,6 +140,7 @@ public class DataCacheService extends IntentService {
         if (game == null) {
             Log.e(TAG, "ERROR: icon_game.xml not found gameId: " + id);
             broadCastFinishedTask(broadcastIntent, 4);
+            runningActions.get(action).removeAll(Collections.singletonList(id));
             return;
         }
 
@@ -197,6 +198,7 @@ public class DataCacheService extends IntentService {
         Log.d(TAG, "cacheRoute()");
         final RouteModel routeModel = new RouteDao().get(routeId);
         if (routeModel == null) {
+            runningActions.get(action).removeAll(Collections.singletonList(routeId));
             return;
         }
         final CacheNotifyManager notifyHelper = new CacheNotifyManager();
@@ -275,9 +277,8 @@ public class DataCacheService extends IntentService {
 
             id = LAST_NOTIFICATION_ID;
 
-            // From Android O on, every download gets its own channel named after the item, e.g.
-            // "stuff_3" for the third download.
-            String channelId = "stuff_" + LAST_NOTIFICATION_ID;
+            // From Android O on, all downloads share one channel, named after the latest item.
+            String channelId = "stuff";
             mBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                     .setContentTitle(itemName)
                     .setContentText(getString(R.string.msg_download_in_progress))
