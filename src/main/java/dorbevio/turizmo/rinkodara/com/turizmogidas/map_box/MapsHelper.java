@@ -48,9 +48,8 @@ public class MapsHelper {
             dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         } catch (ParserConfigurationException ignored) {
         }
-        try {
+        try (InputStream fis = new FileInputStream(file)) {
 
-            InputStream fis = new FileInputStream(file);
             Document doc = dbf.newDocumentBuilder().parse(fis);
             Element root = doc.getDocumentElement();
 
@@ -67,15 +66,15 @@ public class MapsHelper {
                 points.add(new LatLng(lat, lng));
             }
 
-            fis.close();
-
             return points;
         } catch (Exception e) {
             Log.e(TAG, "Could not parse GPX file: " + file.toString());
             e.printStackTrace();
             // Logs the raw file to help diagnose bad input; this line can itself throw IOException
             // out of the method.
-            Log.e(TAG, Utils.InputStreamToString(new FileInputStream(file), "utf-8"));
+            try (InputStream raw = new FileInputStream(file)) {
+                Log.e(TAG, Utils.InputStreamToString(raw, "utf-8"));
+            }
 
             return null;
         }
