@@ -45,8 +45,9 @@ public class Loader2 {
         try {
             final ViewGroup layout = (ViewGroup) mActivity.findViewById(android.R.id.content);
             final View inflated = LayoutInflater.from(mActivity).inflate(R.layout.fragment_loading_api, layout, false);
-            // Each call adds a new view, but spinner keeps only the last, so calling display twice
-            // leaves one copy behind after remove().
+            // A view from an earlier call is taken away first, so only one copy shows and remove()
+            // takes it.
+            layout.removeView(spinner);
             layout.addView(inflated);
             spinner = inflated;
         } catch (Exception e) {
