@@ -31,7 +31,7 @@ data class StringLocalizable(@StringRes private val id: Int, private val args: A
         if (id == NO_CONTENT_ID) ""
         else if (args.isEmpty()) context.getString(id) else context.getString(id, *args)
 
-    // Only the resource id takes part in equality; the format arguments are ignored.
+    // The resource id and the format arguments take part in equality.
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
@@ -39,12 +39,13 @@ data class StringLocalizable(@StringRes private val id: Int, private val args: A
         other as StringLocalizable
 
         if (id != other.id) return false
+        if (!args.contentEquals(other.args)) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        return id
+        return 31 * id + args.contentHashCode()
     }
 
     override fun toString(): String {
