@@ -36,7 +36,7 @@ public class MapDownloadManager {
                 for (OfflineRegion offlineRegion : offlineRegions) {
                     Log.d(TAG,"ITEM: ID: " + offlineRegion.getID()
                             +", DEFINITION: " + offlineRegion.getDefinition()
-                            +", " + offlineRegion.getMetadata().toString()
+                            +", " + new String(offlineRegion.getMetadata())
                     );
                 }
             }
