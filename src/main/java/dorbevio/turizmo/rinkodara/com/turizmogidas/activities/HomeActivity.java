@@ -329,14 +329,15 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         Log.d(TAG, "onRequestPermissionsResult()");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the camera request is handled. The AR flow is re-run whether or not permission was
-        // granted, and onArMenuClicked checks the permission again. A denial therefore prompts
-        // again rather than opening AR.
+        // Only the camera request is handled. The AR flow is re-run only when permission was
+        // granted; a denial leaves the user on the home screen.
         switch (requestCode) {
             // The permission request codes must stay within 16 bits for ActivityCompat. Both 4096
             // and 8192 fit.
             case CAMERA_PERMISSION:
-                onArMenuClicked(null);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onArMenuClicked(null);
+                }
                 break;
         }
     }
@@ -361,7 +362,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION);
                 // Returning here defers the flow. onRequestPermissionsResult calls this method
-                // again once the user answers.
+                // again once the user grants it.
                 return;
             }
         }

@@ -96,8 +96,11 @@ public class HomeTest extends AppTestBase {
         Intent ask = select(home, R.id.augumented_reality);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
         assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         int requestCode = shadowOf(home).getLastRequestedPermission().requestCode;
+        home.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull("a denial asks no more", shadowOf(app()).getNextStartedActivity());
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         home.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
