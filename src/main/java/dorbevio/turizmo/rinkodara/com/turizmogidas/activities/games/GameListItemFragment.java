@@ -56,7 +56,7 @@ public class GameListItemFragment extends Fragment {
                 }
 
                 routeName.setText(gameData.getGameName());
-                distanceToUser.setText(gameData.getGameDistance() + " km." + "what??654");
+                distanceToUser.setText(gameData.getGameDistance() + " km.");
                 // The name field is rendered as HTML, so markup in it is applied, not shown as
                 // text.
                 description.setText(Html.fromHtml(gameData.getName()));
@@ -64,7 +64,7 @@ public class GameListItemFragment extends Fragment {
                 Log.d("SDHIOSDSDKO",""+gameData.getGameImgUrl());
                 KenBurnsView image = (KenBurnsView) view.findViewById(R.id.image);
                 // Glide loads the image into the KenBurnsView using the fragment's context.
-                Glide.with(getContext()).load(gameData.getGameImgUrl()).into(image);
+                Glide.with(getContext()).load(gameData.getGameImgUrl()).apply(requestOptions).into(image);
             }
 
         }
