@@ -146,6 +146,7 @@ public class EventsNewsTest extends AppTestBase {
         assertClosesWithNotFound(EventDetailActivity.class, EventDetailActivity.getInstance(context(), "no-such-event"));
         assertClosesWithNotFound(EventDetailActivity.class, new Intent(context(), EventDetailActivity.class));
         assertClosesWithNotFound(NewsDetailActivity.class, NewsDetailActivity.getInstance(context(), "no-such-news"));
+        assertClosesWithNotFound(NewsDetailActivity.class, new Intent(context(), NewsDetailActivity.class));
     }
 
     private static void assertClosesWithNotFound(Class<? extends Activity> screen, Intent open) {

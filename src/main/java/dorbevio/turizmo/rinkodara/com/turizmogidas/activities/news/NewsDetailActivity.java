@@ -81,8 +81,8 @@ public class NewsDetailActivity extends BaseActivity {
 
 		if (newsId == null || newsId.isEmpty()) {
 			Log.d(TAG, "newsId: " + newsId);
-			// Returning here leaves viewModel and the views unset, so onCreateOptionsMenu must not
-			// rely on them after this path.
+			// Returning here leaves viewModel and the views unset; onCreateOptionsMenu then only
+			// inflates the menu.
 			newsNotFoundError();
 
 			return;
@@ -166,6 +166,10 @@ public class NewsDetailActivity extends BaseActivity {
 		getMenuInflater().inflate(R.menu.news_detail_menu, menu);
 
 		mOptionsMenu = menu;
+
+		if (viewModel == null) {
+			return super.onCreateOptionsMenu(menu);
+		}
 
 		// A second observer on the same LiveData, registered once the menu exists, so the share
 		// item can be shown or hidden when the entry arrives.
