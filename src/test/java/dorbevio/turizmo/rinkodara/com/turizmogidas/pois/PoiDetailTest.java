@@ -147,9 +147,14 @@ public class PoiDetailTest extends AppTestBase {
         activity.onRequestPermissionsResult(code, perms, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission to make phone calls was not granted.", ShadowToast.getTextOfLatestToast());
 
+        // asked again on the next visit, and granted this time
+        PoisnewDetailActivity again = open(3);
+        again.findViewById(R.id.contact_block_phone).performClick();
         shadowOf((Application) context()).grantPermissions(Manifest.permission.CALL_PHONE);
-        activity.onRequestPermissionsResult(code, perms, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent call = nextStarted();
+        again.onRequestPermissionsResult(shadowOf(again).getLastRequestedPermission().requestCode, perms,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call;
+        do call = nextStarted(); while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(call.getAction()));
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+37000000003", call.getDataString());
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -13,13 +14,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.mapbox.mapboxsdk.annotations.Marker;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -143,6 +149,58 @@ public class PoisListTest extends AppTestBase {
         shadowOf(lm).simulateLocation(location(54.6808, 25.2866));
         tabs.getTabAt(0).select();
         awaitRows(activity, List.of("Castle Hill", "Old Town Square"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1000dp-h700dp")
+    public void dualPaneKeepsOneMapAndOneActiveMarkerAndItsDetailPlacesACall() throws Exception {
+        loadBackendData("en");
+        // Nature is moved under "poi", so that River Park, which no route locks, is on the list too.
+        ContentValues values = new ContentValues();
+        values.put(DbHelper.cat_type, "poi");
+        App.getDb().update(DbHelper.T_POI_CATS, values, DbHelper.cat_id + " = ?", new String[]{"3"});
+        Application app = (Application) context();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<PoisnewActivity> screen = Robolectric.buildActivity(PoisnewActivity.class,
+                PoisnewActivity.newInstanceByMainCat(context(), "poi")).setup();
+        screen.recreate(); // as on a rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        PoisnewActivity activity = screen.get();
+        int maps = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f.getId() == R.id.mapFrame) maps++;
+        assertEquals(1, maps);
+
+        // River Park picked from the list; a location fix then reloads the map's markers.
+        awaitRows(activity, List.of("Castle Hill", "Old Town Square", "River Park"));
+        MapboxMap[] map = new MapboxMap[1];
+        ((MapView) activity.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Object> normal = new ArrayList<>();
+        for (Marker m : map[0].getMarkers()) normal.add(m.getIcon());
+        ((RecyclerView) activity.findViewById(R.id.poi_recycler_view)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Marker before = map[0].getMarkers().get(0);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(location(54.6808, 25.2866));
+        await(() -> map[0].getMarkers().get(0) != before);
+        int active = 0;
+        for (int i = 0; i < normal.size(); i++) if (!normal.get(i).equals(map[0].getMarkers().get(i).getIcon())) active++;
+        assertEquals(1, active);
+
+        // The museum's detail opens beside the map and calls once the permission is granted.
+        PoisnewActivity museum = Robolectric.buildActivity(PoisnewActivity.class,
+                PoisnewActivity.newInstanceByMainCat(context(), "education")).setup().get();
+        awaitRows(museum, List.of("Crafts Museum"));
+        ((RecyclerView) museum.findViewById(R.id.poi_recycler_view)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        museum.findViewById(R.id.contact_block_phone).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        museum.onRequestPermissionsResult(shadowOf(museum).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call;
+        do call = shadowOf(app).getNextStartedActivity(); while (call != null && !Intent.ACTION_CALL.equals(call.getAction()));
+        assertNotNull("no call placed", call);
+        assertEquals("tel:+37000000003", call.getDataString());
     }
 
     private static Location location(double lat, double lng) {

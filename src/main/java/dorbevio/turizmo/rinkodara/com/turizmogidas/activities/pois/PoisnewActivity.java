@@ -92,8 +92,8 @@ public class PoisnewActivity extends BaseActivity {
             Log.d(TAG, "savedInstanceState != null , doing nothing");
         }
 
-        //Adding map
-        if (mDualPane) {
+        //Adding map, unless the fragment manager has restored it
+        if (mDualPane && fm.findFragmentById(R.id.mapFrame) == null) {
             PoisnewMapFragment map = PoisnewMapFragment.newInstance(getIntent());
             fm.beginTransaction()
                     .add(R.id.mapFrame, map)

@@ -85,8 +85,8 @@ public class PoisnewDetailActivity extends BaseActivity {
 
 
     /**
-     * The fragment asks for the phone permission through this activity, so that answer is handed
-     * on to it (its request code is the same number BaseActivity uses for storage).
+     * The fragment asks for the phone permission itself and gets the answer through super; it acts
+     * only on its own request code, so the answer handed on here changes nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

@@ -170,8 +170,9 @@ public class PoisnewMapFragment extends BaseMapFragment {
         }
 
         int iconState;
-        // Icon state 1 whenever some POI is active, not only when this POI is.
-        iconState = (viewModel.getActivePoi().getValue() != null) ? 1 : 0;
+        // Icon state 1 only for the active POI.
+        PoiModel2 activePoi = viewModel.getActivePoi().getValue();
+        iconState = (activePoi != null && activePoi.getId() == poi.getId()) ? 1 : 0;
 
         IconManager.MyIcon myIcon = mIconManager.getPoiCategoryMyIcon(poi.getCatId());
         // POIs whose category has no icon get no marker and so cannot be selected on the map.
@@ -184,6 +185,7 @@ public class PoisnewMapFragment extends BaseMapFragment {
         );
         poiCategoryMarkerList.put(poi.getId(), marker);
         markerIconList.put(marker, myIcon);
+        if (iconState == 1) activeMarker = marker;
     }
 
 
