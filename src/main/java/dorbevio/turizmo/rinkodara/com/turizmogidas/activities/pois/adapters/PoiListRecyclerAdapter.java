@@ -121,12 +121,14 @@ public class PoiListRecyclerAdapter extends RecyclerView.Adapter<PoiListRecycler
                     .placeholder(R.drawable.no_photo)
                     .into(xmlPoliFoto);
 
-            // -1 means distance unknown; the text is then left as it was, so a recycled card can
+            // -1 means distance unknown; the text is then cleared, so a recycled card does not
             // keep the distance of an earlier POI.
             if(poi.getDistanceToUser() != -1){
                 // The formatted number is wrapped in strong tags set in the constructor.
                 String distance = prettyDist.get(poi.getDistanceToUser());
                 xmlDistanceToUser.setText(distance);
+            } else {
+                xmlDistanceToUser.setText("");
             }
 
             xmlPoiName.setText(Html.fromHtml(poi.getName()));
