@@ -39,8 +39,8 @@ public class ChooseTravelDialogFragment extends DialogFragment {
     private addToMytripsCallback callback;
     private TravelSelectDialogAdapter adapter;
     /**
-     * Set to true until the first snapshot arrives, so the initial load does not show an "updated"
-     * toast.
+     * Set to true until the first snapshot after each start arrives, so the initial load does not
+     * show an "updated" toast.
      */
     private boolean firstLoad = true;
 
@@ -99,16 +99,6 @@ public class ChooseTravelDialogFragment extends DialogFragment {
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
-        //FIREBASE
-        firestoreListener = MyTripsHelper.registerTripsListener(trips, () -> {
-            adapter.updateData(trips);
-
-            if(!firstLoad){
-                Toast.makeText(getActivity(), getString(R.string.mytrips_trip_updated), Toast.LENGTH_SHORT).show();
-            }
-            firstLoad = false;
-        });
-
         // With no trips yet, the dialog preselects creating a new trip and fills in a default
         // name.
         if(App.user.getTripList().size() == 0){
@@ -160,6 +150,13 @@ public class ChooseTravelDialogFragment extends DialogFragment {
                     Toast.makeText(getActivity(), getString(R.string.msg_changes_saved), Toast.LENGTH_SHORT).show();
                 }
 
+                // The caller hears whether the POI is now in some trip.
+                if (callback != null) {
+                    boolean inTrips = xmlTripNameCheckbox.isChecked();
+                    for (MyTripModelFire trip : trips) inTrips |= trip.isPoiInTrip(poi_id);
+                    if (inTrips) callback.addedToSomeTrips(); else callback.removedFromAll();
+                }
+
                 dismiss();
             }
         });
@@ -168,10 +165,28 @@ public class ChooseTravelDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+
+        //FIREBASE
+        // The first snapshot lists every trip again, so it fills a new list and shows no toast.
+        trips = new ArrayList<>();
+        firstLoad = true;
+        firestoreListener = MyTripsHelper.registerTripsListener(trips, () -> {
+            adapter.updateData(trips);
+
+            if(!firstLoad){
+                Toast.makeText(getActivity(), getString(R.string.mytrips_trip_updated), Toast.LENGTH_SHORT).show();
+            }
+            firstLoad = false;
+        });
+    }
+
+    @Override
     public void onStop() {
 
         Log.d(TAG,"onStop");
-        // The listener is registered in onCreateView and removed here. This stops snapshot
+        // The listener is registered in onStart and removed here. This stops snapshot
         // callbacks from touching the adapter after the dialog is hidden.
         firestoreListener.remove();
 

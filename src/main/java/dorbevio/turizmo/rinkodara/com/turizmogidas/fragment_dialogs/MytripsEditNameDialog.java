@@ -33,8 +33,7 @@ public class MytripsEditNameDialog extends DialogFragment {
     private EditText xmlNameText;
 
     /**
-     * The callback is kept only in a field, so after recreation it is null and pressing send would
-     * throw.
+     * The callback is kept only in a field, so after recreation it is null and the dialog closes.
      */
     public static MytripsEditNameDialog newInstance(tripNameCallback callback, String name) {
         Bundle args = new Bundle();
@@ -43,6 +42,13 @@ public class MytripsEditNameDialog extends DialogFragment {
         fragment.callback = callback;
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated dialog has lost its callback and could not pass a name on.
+        if (callback == null) dismiss();
     }
 
     @Override

@@ -38,6 +38,7 @@ import dorbevio.turizmo.rinkodara.com.turizmogidas.fragment_dialogs.ChooseTravel
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,13 +162,19 @@ public class MyTripsTest extends AppTestBase {
         await(() -> rows(tripRows).isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.noObjLabel).getVisibility());
         await(() -> App.user.getTripList().isEmpty());
+
+        // A name dialog that a rotation recreates without its callback closes.
+        shadowOf(list).clickMenuItem(R.id.add);
+        listScreen.recreate();
+        assertNull(dialog(listScreen.get(), "CreateNewTravelDialogFragment"));
         detailScreen.destroy();
         listScreen.destroy();
     }
 
     @Test
     public void chooserWithoutTripsOffersANewTripAndTicksToggleMembership() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeScreen.get();
         await(() -> App.user.getTripList().isEmpty());
 
         // No trips yet: the new-trip box comes ticked with the default name; an empty name is refused.
@@ -194,6 +201,7 @@ public class MyTripsTest extends AppTestBase {
         // With a trip: its row shows the POI ticked, and a tap takes it out again.
         ChooseTravelDialogFragment.newInstance(2, null).show(home.getFragmentManager(), "ChooseTravelDialogFragment");
         DialogFragment again = dialog(home, "ChooseTravelDialogFragment");
+        homeScreen.pause().stop().restart().start().resume(); // the user leaves the app and comes back
         assertFalse(((CheckBox) again.getDialog().findViewById(R.id.newTripNameCheckbox)).isChecked());
         RecyclerView trips = again.getDialog().findViewById(R.id.travels_list);
         await(() -> rows(trips).size() == 1);
@@ -202,6 +210,7 @@ public class MyTripsTest extends AppTestBase {
         assertTrue(row.isChecked());
         row.performClick();
         await(() -> App.user.getAllPoisInTrips().isEmpty());
+        await(() -> context().getString(R.string.mytrips_trip_updated).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         again.getDialog().findViewById(R.id.addToTravel).performClick();
         assertEquals(1, App.user.getTripList().size());
     }
@@ -210,20 +219,26 @@ public class MyTripsTest extends AppTestBase {
     public void tripScreensWithoutLoginOrTrip() {
         // A trip id that is not stored.
         Intent unknown = new Intent(context(), MytripDetailActivity.class).putExtra(MytripListActivity.INT_TRIP_ID, "noSuchTrip");
-        Robolectric.buildActivity(MytripDetailActivity.class, unknown).setup();
+        MytripDetailActivity missing = Robolectric.buildActivity(MytripDetailActivity.class, unknown).setup().get();
         await(() -> context().getString(R.string.mytrips_trip_not_found).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(MytripListActivity.class.getName(),
                 shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+        missing.findViewById(R.id.edit).performClick();
+        assertNull(dialog(missing, "EditTripName"));
 
         // A trip that is deleted elsewhere while it is open.
         MyTripModelFire.createTrip("Gone soon", 4);
         await(() -> App.user.getTripList().size() == 1);
         String id = App.user.getTripList().get(0).getId();
         Intent open = new Intent(context(), MytripDetailActivity.class).putExtra(MytripListActivity.INT_TRIP_ID, id);
+        ActivityController<MytripDetailActivity> left = Robolectric.buildActivity(MytripDetailActivity.class, open).setup();
         MytripDetailActivity detail = Robolectric.buildActivity(MytripDetailActivity.class, open).setup().get();
         await(() -> "Gone soon".equals(((TextView) detail.findViewById(R.id.tripNameLabel)).getText().toString()));
+        left.pause().stop().destroy(); // a screen on the trip that the user left with back
+        ShadowToast.reset();
         App.user.getFireTripsRef().document(id).delete();
         await(() -> context().getString(R.string.mytrips_trip_deleted_by_3rdparty).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, ShadowToast.shownToastCount());
 
         // Logged out: the trips screen sends the user home with a message.
         App.user.logOut();

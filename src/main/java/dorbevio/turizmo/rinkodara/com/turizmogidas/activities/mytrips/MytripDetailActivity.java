@@ -150,8 +150,9 @@ public class MytripDetailActivity extends BaseActivity implements OnStartDragLis
         xmlNameEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads trip.getName() when clicked, so it depends on a snapshot having loaded
-                // first.
+                // Reads trip.getName() when clicked; before a snapshot has loaded there is no
+                // trip to rename.
+                if (trip == null) return;
                 MytripsEditNameDialog.newInstance(nameEditCallback, trip.getName())
                         .show(getFragmentManager(), "EditTripName");
             }
@@ -168,6 +169,13 @@ public class MytripDetailActivity extends BaseActivity implements OnStartDragLis
     protected void onStop() {
         super.onStop();
         Log.d(TAG,"onStop()");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The trip is listened to for as long as the screen exists, however it is left.
+        firestoreListener.remove();
+        super.onDestroy();
     }
 
     @Override

@@ -98,6 +98,7 @@ public class MytripListActivity extends BaseActivity{
         else {
             Toast.makeText(this, R.string.mytrips_login_to_use_mytrips, Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, HomeActivity.class));
+            finish();
         }
     }
 
