@@ -53,6 +53,19 @@ public class VrPanoramaView extends View {
         this.eventListener = listener;
     }
 
+    /** The stand-in draws only when invalidated, so there is no render loop to pause or resume. */
+    public void pauseRendering() {
+    }
+
+    public void resumeRendering() {
+    }
+
+    /** Releases the image; the view shows nothing after this. */
+    public void shutdown() {
+        bitmap = null;
+        invalidate();
+    }
+
     /** Fills yawAndPitch[0] with the yaw and yawAndPitch[1] with the pitch, in degrees. */
     public void getHeadRotation(float[] yawAndPitch) {
         yawAndPitch[0] = yaw;

@@ -140,6 +140,25 @@ public class MediaFoto360Fragment extends Fragment implements SensorEventListene
     }
 
     @Override
+    public void onPause() {
+        if (mVRPanoramaView != null) mVRPanoramaView.pauseRendering();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mVRPanoramaView != null) mVRPanoramaView.resumeRendering();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Releases the renderer and the loaded image of this view.
+        if (mVRPanoramaView != null) mVRPanoramaView.shutdown();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSensorChanged(SensorEvent event) {
         if(event.sensor == mAccelerometer) {
             System.arraycopy(event.values, 0, mLastAccelerometer, 0, event.values.length);
