@@ -15,6 +15,7 @@ import com.akexorcist.localizationactivity.core.LanguageSetting;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,19 @@ public class FirstRunTest extends AppTestBase {
         typeRows.removeIf(seeAll::equals);
         assertEquals(List.of("Sights", "Sights", "Accommodation", "Lodging", "Food and drink", "Food",
                 "Leisure", "Nature", "Education", "Museums"), typeRows);
+    }
+
+    @Test
+    public void dataLoadEndingWhileTheLanguagesArePausedStillOpensHome() throws Exception {
+        ActivityController<LanguageSelectActivity> screen = Robolectric.buildActivity(LanguageSelectActivity.class,
+                new Intent(context(), LanguageSelectActivity.class).putExtra("fromLaunchScreen", true)).setup();
+        pickLanguage(screen.get(), 0);
+        screen.pause().stop(); // the user leaves the app while the data loads
+        runStartedService(shadowOf(app()).getNextStartedService());
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        screen.restart().start().resume();
+        assertFalse(loaderShown(screen.get()));
+        assertEquals(HomeActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

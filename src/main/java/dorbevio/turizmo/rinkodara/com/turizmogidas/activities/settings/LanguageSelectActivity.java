@@ -57,6 +57,11 @@ public class LanguageSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate()");
 
+        // Registered on create and removed on destroy, so a result sent while the activity is
+        // paused still arrives.
+        LocalBroadcastManager.getInstance(getApplicationContext()).
+                registerReceiver(mUpdateServiceReceiver, new IntentFilter("update_processed"));
+
         // Screen setup happens before the language branch, so it also applies when only one
         // language exists.
         expandThroughCutouts(2);
@@ -101,8 +106,8 @@ public class LanguageSelectActivity extends BaseActivity {
     }
 
     /**
-     * Receives the result broadcast from DataUpdateService; registered only between onResume and
-     * onPause, so a result sent while paused is missed and the loader stays shown.
+     * Receives the result broadcast from DataUpdateService; registered between onCreate and
+     * onDestroy.
      */
     private BroadcastReceiver mUpdateServiceReceiver = new BroadcastReceiver() {
         @Override
@@ -162,17 +167,12 @@ public class LanguageSelectActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume()");
-
-        // Registered on resume and removed on pause so the receiver never outlives the visible
-        // activity.
-        LocalBroadcastManager.getInstance(getApplicationContext()).
-                registerReceiver(mUpdateServiceReceiver, new IntentFilter("update_processed"));
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        Log.d(TAG, "onPause()");
+    public void onDestroy() {
+        super.onDestroy();
+        Log.d(TAG, "onDestroy()");
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mUpdateServiceReceiver);
     }
     //</editor-fold>
@@ -222,11 +222,14 @@ public class LanguageSelectActivity extends BaseActivity {
             holder.mMainView.setTag(language.getLangTag());
             holder.mLabelView.setText(language.getLangName(getApplicationContext()));
             holder.mFlagImage.setImageDrawable(mLanguages.get(position).getFlagDrawable(getApplicationContext()));
-            // A selected row sets a background and text colour but nothing resets them, so a
-            // recycled view can keep the highlight on another language.
+            // A selected row sets a background and text colour; other rows get the layout's
+            // colours, so a recycled view does not keep the highlight on another language.
             if (language.getLangTag().equals(mCurrLangTag)) {
                 holder.mMainView.setBackgroundResource(R.drawable.button_lang_selected);
                 holder.mLabelView.setTextColor(getResources().getColor(R.color.button_lang_selected_text));
+            } else {
+                holder.mMainView.setBackgroundResource(R.color.home_card_bg);
+                holder.mLabelView.setTextColor(getResources().getColor(R.color.home_block_title));
             }
         }
 
