@@ -138,13 +138,14 @@ public class RoutesnewDetailFragment extends TourismFragment {
     private void setupAudioPlayer(View rootView) {
         AudioPlayerView audioPlayerView = rootView.findViewById(R.id.audio_player_frame);
 
-        // A new AudioController is created each time the lock state emits false, and the player is
-        // hidden when it emits true.
+        // A new AudioController is created each time the lock state emits false, the previous one
+        // destroyed first, and the player is hidden when it emits true.
         viewModel.isRouteLocked.observe(getViewLifecycleOwner(), isLocked -> {
             if (isLocked) {
                 audioPlayerView.setVisibility(View.GONE);
             } else {
 
+                if (audioController != null) audioController.onDestroy();
                 audioController = new AudioController(getActivity(), audioPlayerView, "RouteDetail");
 
                 loadAudioFileToPlayer();
