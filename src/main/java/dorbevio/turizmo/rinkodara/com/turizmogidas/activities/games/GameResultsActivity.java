@@ -84,12 +84,12 @@ public class GameResultsActivity extends BaseActivity {
             distanceLayout.setVisibility(View.INVISIBLE);
         } else {
             DecimalFormat df = new DecimalFormat("0.#");
-            // Values of 1 or more get the km unit and smaller values the metres unit; the number
-            // itself is formatted the same way, so 2.46 shows as "2.5".
+            // Values of 1 or more get the km unit, so 2.46 shows as "2.5"; smaller values are
+            // turned into metres, so 0.5 shows as "500".
             if (distance >= 1.0) { //display km
                 distanceVal = Html.fromHtml("<strong>" + df.format(distance) + "</strong> " + getString(R.string.dist_short_km)).toString();
             } else { //display m
-                distanceVal = Html.fromHtml("<strong>" + df.format(distance) + "</strong>  " + getString(R.string.dist_short_meters)).toString();
+                distanceVal = Html.fromHtml("<strong>" + df.format(distance * 1000) + "</strong>  " + getString(R.string.dist_short_meters)).toString();
             }
             distanceTv.setText(distanceVal);
         }
@@ -130,8 +130,8 @@ public class GameResultsActivity extends BaseActivity {
 
         StringBuilder shareMessage = new StringBuilder();
 
-        // The km variant is chosen only when distance is 0 or less and distanceVal is set.
-        String message = distance > 0.0 || distanceVal == null ? getString(R.string.game_share_msg)
+        // The km variant is chosen only when distance is above 0 and distanceVal is set.
+        String message = distance <= 0.0 || distanceVal == null ? getString(R.string.game_share_msg)
                 : getString(R.string.game_share_msg_with_km);
         shareMessage.append(message);
         // replaceAll treats its arguments as regular expressions, and it throws if time or
