@@ -97,11 +97,14 @@ public class PoiListRecyclerAdapter extends RecyclerView.Adapter<PoiListRecycler
             xmlDistanceToUser = (TextView) itemView.findViewById(R.id.distance_to_user);
             xmlPoiCategory = (TextView) itemView.findViewById(R.id.poi_category);
             poiLockedStatusIcon = itemView.findViewById(R.id.poiLockedStatusIcon);
+            xmlAddToTrip.setVisibility(View.VISIBLE);
+            xmlAddToTrip.setOnClickListener(addToMytripListener);
 
             itemView.setOnClickListener(v->{
                 Log.d(TAG, "Paspaustas adapteris: " + getAdapterPosition());
                 // Reads the position at click time so the clicked POI matches the row as currently
                 // laid out.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 PoiModel2 poi = pois.get(getAdapterPosition());
                 viewModel.onPoiClickedInList(poi);
             });
@@ -136,6 +139,7 @@ public class PoiListRecyclerAdapter extends RecyclerView.Adapter<PoiListRecycler
             xmlPoiCategory.setText(Utils.restrictStringLength(poi.getCatName(),22));
 
             setupLockedStatusIcon(poi);
+            setAddToMytripsIconState(App.user.getAllPoisInTrips().contains(poi.getId()));
         }
 
         private void setupLockedStatusIcon(PoiModel2 poi) {
@@ -161,6 +165,7 @@ public class PoiListRecyclerAdapter extends RecyclerView.Adapter<PoiListRecycler
         private View.OnClickListener addToMytripListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 int POIForDialogId  = pois.get(getAdapterPosition()).getId();
                 Log.d(TAG,"onHover  POI: "+POIForDialogId);
                 // Signed-out users get the sign-up dialog instead of the trip picker.
