@@ -135,6 +135,11 @@ public class ArLocationMarkersTest extends AppTestBase {
             ar.findViewById(R.id.card).performClick();
             PoisnewDetailActivity detail = QrNfcTest.assertShowsOpened(PoisnewDetailActivity.class, "Castle Hill");
             assertEquals(2, detail.getIntent().getIntExtra("poiId", -1));
+            // covered by the detail, the AR screen stops listening to the sensor until it is back
+            arScreen.pause();
+            assertFalse(shadowOf(sensors).hasListener(ar));
+            arScreen.resume();
+            assertTrue(shadowOf(sensors).hasListener(ar));
             arScreen.pause().stop().destroy();
         }
     }
