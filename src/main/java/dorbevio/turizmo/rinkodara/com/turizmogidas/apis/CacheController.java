@@ -224,7 +224,7 @@ public class CacheController {
         // Progress counts once per file; marking cached and saving happens on the first call only.
         // Marked before counting, so the success callback of the last file sees the media cached.
         if (!object.isCached()){
-            object.setCached(1);
+            object.setCached(MediaModel.CACHE_NOW);
             mDao.update(object);
         }
 
@@ -293,7 +293,7 @@ public class CacheController {
             File oldFile = new File(currentFile.getLocalPath());
             boolean deleted = oldFile.delete();
             // The cached state is set and saved once per file, not once per media.
-            mediaObject.setCached(2);
+            mediaObject.setCached(MediaModel.CACHE_REMOVE);
             mDao.update(mediaObject);
             Log.d(TAG, "removeCache(): " + deleted + " for " + currentFile.getLocalPath());
         }
