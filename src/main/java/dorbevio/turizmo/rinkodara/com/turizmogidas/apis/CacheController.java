@@ -84,7 +84,7 @@ public class CacheController {
     private void displayErrorDialogs(int cachingPossible) {
         Log.d(TAG, "displayErrorDialogs(): "+cachingPossible);
         switch (cachingPossible) {
-            case 1 :
+            case MediaModel.ERROR_NO_INTERNET :
                 // Retry reruns the whole check from cacheList, not just the failed step.
                 NoInternetDialog.newInstance(noInternetMsg, () -> {
                     //Retry pressed
@@ -94,7 +94,7 @@ public class CacheController {
                     Toast.makeText(mBaseActivity, errorLoadingFileMsg, Toast.LENGTH_LONG).show();
                 }).show(mBaseActivity.getFragmentManager(), "NoInternetDialog");
                 break;
-            case 2 :
+            case MediaModel.ERROR_NO_PERMISSIONS :
                 Log.d(TAG, "No permissions");
                 mBaseActivity.openFileReadPermissionDialog(granted -> {
                     if (granted) {
@@ -247,7 +247,7 @@ public class CacheController {
     public static int isCachingPossible() {
         if (!InternetState.isNetworkAvailable(App.getAppContext())) {
             Log.e(TAG, "No internet");
-            return 1;
+            return MediaModel.ERROR_NO_INTERNET;
         } else {
             final int readStoragePermitCount =
                     ContextCompat.checkSelfPermission(App.getAppContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -256,7 +256,7 @@ public class CacheController {
             if (readStoragePermitCount != PackageManager.PERMISSION_GRANTED ||
                     writeStoragePermitCount != PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "Permissions not granted");
-                return 2;
+                return MediaModel.ERROR_NO_PERMISSIONS;
             }
         }
         return 0;
