@@ -23,7 +23,7 @@ public class BitmapPreparator extends AsyncTask<String, Void, Bitmap> {
 
     private MediaModel media;
     private OnBitmapPreparedListener prepareListener;
-    private int errorCode = 4;
+    private int errorCode = MediaModel.ERROR_OTHER;
 
     public BitmapPreparator(MediaModel media, OnBitmapPreparedListener prepareListener) {
         this.media = media;
@@ -56,7 +56,7 @@ public class BitmapPreparator extends AsyncTask<String, Void, Bitmap> {
         if (!InternetState.isNetworkAvailable(App.getAppContext())){
             Log.d(TAG, "No internet");
             // Reported once, from onPostExecute on the main thread.
-            errorCode = 1;
+            errorCode = MediaModel.ERROR_NO_INTERNET;
             return null;
         }
         try {
