@@ -249,12 +249,12 @@ public class CacheController {
             Log.e(TAG, "No internet");
             return MediaModel.ERROR_NO_INTERNET;
         } else {
-            final int readStoragePermitCount =
+            final int readStoragePermission =
                     ContextCompat.checkSelfPermission(App.getAppContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            final int writeStoragePermitCount =
+            final int writeStoragePermission =
                     ContextCompat.checkSelfPermission(App.getAppContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (readStoragePermitCount != PackageManager.PERMISSION_GRANTED ||
-                    writeStoragePermitCount != PackageManager.PERMISSION_GRANTED) {
+            if (readStoragePermission != PackageManager.PERMISSION_GRANTED ||
+                    writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "Permissions not granted");
                 return MediaModel.ERROR_NO_PERMISSIONS;
             }
