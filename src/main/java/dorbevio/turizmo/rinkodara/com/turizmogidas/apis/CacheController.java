@@ -315,7 +315,7 @@ public class CacheController {
         private boolean displayDialogs = false;
         private BaseActivity mBaseActivity = null;
         /**
-         * Never read in the shown code.
+         * Never read.
          */
         private static int id = 0;
 
