@@ -227,7 +227,7 @@ public class GameModel extends MyObject {
 
 
         PrettyTime prettyTime = new PrettyTime();
-        prettyTime.setFormat(2);
+        prettyTime.setFormat(PrettyTime.FULL_FORMAT);
         return prettyTime.getDurationString(getDuration());
     }
 
