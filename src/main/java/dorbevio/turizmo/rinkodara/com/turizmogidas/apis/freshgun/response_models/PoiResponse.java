@@ -108,9 +108,7 @@ public class PoiResponse {
                 Log.d(TAG, "DB INSERT to media_cache failed: " + e.getMessage());
             }
             // insertOrThrow returns a long row ID; the cast assumes IDs stay within int range.
-            int returnIntVal = (int) returnVal;
-
-            return returnIntVal;
+            return (int) returnVal;
         }
     }
 
