@@ -152,14 +152,14 @@ public class PoiResponse {
      * All media rows for every POI are queued in one MediaDao transaction, which is executed
      * before the POIs are written, so the resource IDs set on each model exist by then.
      */
-    public static void savePoiList(List<PoiResponse> poiResponsesList1) {
+    public static void savePoiList(List<PoiResponse> poiResponsesList) {
 
         List<PoiModel2> poisArray = new ArrayList<>();
         MediaDao mediaDao = new MediaDao();
         mediaDao.startSingleTransaction();
 
         for (PoiResponse poiResponse :
-                poiResponsesList1) {
+                poiResponsesList) {
             PoiModel2 poiModel = new PoiModel2();
             poiModel.audioResId = mediaDao.create(MediaModel.fromFreshgunApi(poiResponse.audio));
             poiModel.thumbResId = mediaDao.add(poiResponse.thumbUrl);
