@@ -138,7 +138,7 @@ public class RouteResponse {
 
     public static void saveRouteList(List<RouteResponse> routeResponsesList) {
 
-        List<RouteModel> languagesArray = new ArrayList<>();
+        List<RouteModel> routesArray = new ArrayList<>();
 
         // Routes are numbered from 1 in the order the server lists them, and that number is stored
         // as route.order.
@@ -195,14 +195,14 @@ public class RouteResponse {
                 for(Poi poi : routeResponse.poiList){
                     route.addRP(poi.poiId, poi.geofenceRadius, order++);
                 }
-            languagesArray.add(route);
+            routesArray.add(route);
         }
         // Media inserts are committed before the routes that refer to them are created.
         mediaDao.executeTransaction();
         RouteDao routeDao = new RouteDao();
-        routeDao.create(languagesArray);
+        routeDao.create(routesArray);
         // Runs after the routes are stored and receives the same list of models.
-        App.getInstance().resetLockablePoisRepo(languagesArray);
+        App.getInstance().resetLockablePoisRepo(routesArray);
     }
 
     private static CurrencyAmount priceFromString(String price) {
