@@ -104,16 +104,16 @@ public class FirestoreHandler {
                     e.printStackTrace();
                     newsListListener.onReceived(new ArrayList<>());
                 })
-                .addOnSuccessListener(task -> {
+                .addOnSuccessListener(querySnapshot -> {
                     Log.d(TAG, "getNewsList.addOnSuccessListener()");
                     List<NewsModel> newsList = new ArrayList<>();
                     // Documents that fail to map are skipped, so the list may be shorter than the
                     // query result.
-                    for(DocumentSnapshot executeQuery: task.getDocuments()) {
+                    for(DocumentSnapshot document: querySnapshot.getDocuments()) {
                         try {
-                            NewsModel newsEntry = executeQuery.toObject(NewsModel.class);
+                            NewsModel newsEntry = document.toObject(NewsModel.class);
                             // withId attaches the document id, which toObject does not fill in.
-                            newsList.add((NewsModel) newsEntry.withId(executeQuery.getId()));
+                            newsList.add((NewsModel) newsEntry.withId(document.getId()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -142,12 +142,12 @@ public class FirestoreHandler {
                     e.printStackTrace();
                     eventListListener.onReceived(new EventListModel());
                 })
-                .addOnSuccessListener(task -> {
+                .addOnSuccessListener(querySnapshot -> {
                     EventListModel eventList = new EventListModel();
-                    for(DocumentSnapshot executeQuery: task.getDocuments()) {
+                    for(DocumentSnapshot document: querySnapshot.getDocuments()) {
                         try {
-                            EventModel eventModel = executeQuery.toObject(EventModel.class);
-                            eventList.add((EventModel) eventModel.withId(executeQuery.getId()));
+                            EventModel eventModel = document.toObject(EventModel.class);
+                            eventList.add((EventModel) eventModel.withId(document.getId()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -197,11 +197,11 @@ public class FirestoreHandler {
                     e.printStackTrace();
                     listListener.onReceived(new EventGroupListModel());
                 })
-                .addOnSuccessListener(task -> {
+                .addOnSuccessListener(querySnapshot -> {
                     EventGroupListModel eventList = new EventGroupListModel();
-                    for(DocumentSnapshot executeQuery: task.getDocuments()) {
+                    for(DocumentSnapshot document: querySnapshot.getDocuments()) {
                         try {
-                            EventModel eventModel = (EventModel) executeQuery.toObject(EventModel.class).withId(executeQuery.getId());
+                            EventModel eventModel = (EventModel) document.toObject(EventModel.class).withId(document.getId());
                             eventList.add(eventModel);
                             Log.d(TAG, "Event from Firestore ID: " + eventModel.getId() + ", name: " + eventModel.getName());
                         } catch (Exception e) {
@@ -232,15 +232,15 @@ public class FirestoreHandler {
                     e.printStackTrace();
                     listListener.onReceived(new ArrayList<>());
                 })
-                .addOnSuccessListener(task -> {
+                .addOnSuccessListener(querySnapshot -> {
                     Log.d(TAG, "getEventCategories().onsuccess");
                     List<EventCategory> categories = new ArrayList<>();
-                    for(DocumentSnapshot executeQuery: task.getDocuments()) {
+                    for(DocumentSnapshot document: querySnapshot.getDocuments()) {
                         try {
-                            EventCategory category = executeQuery.toObject(EventCategory.class);
+                            EventCategory category = document.toObject(EventCategory.class);
                             // The reference is kept so it can be passed back as eventCategoryRef
                             // to getEventGroupList.
-                            category.setReference(executeQuery.getReference());
+                            category.setReference(document.getReference());
                             categories.add(category);
                         } catch (Exception e) {
                             e.printStackTrace();
