@@ -87,17 +87,17 @@ public class MediaDao extends Dao<MediaModel> implements MediaSchema {
     /**
      * A null list gives an empty id list. Unlike add, empty urls are still inserted here.
      */
-    public List<Integer> addListFromUrls(List<String> thumb) {
+    public List<Integer> addListFromUrls(List<String> urls) {
 
         List<Integer> ids = new ArrayList<>();
 
-        if (thumb == null)
+        if (urls == null)
             return ids;
 
         int id;
         MediaModel model;
 
-        for (String url : thumb) {
+        for (String url : urls) {
 
             model = new MediaModel.Builder().addFile(url).build();
             id = create(model);
