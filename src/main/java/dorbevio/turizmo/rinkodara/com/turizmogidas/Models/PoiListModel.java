@@ -40,10 +40,10 @@ public class PoiListModel implements Serializable {
     public void sortByDistanceToUser() {
         // Distances are cut to int before comparing, so values within the same whole unit tie; the
         // sort runs in place on the cached list.
-        Collections.sort(getPoiList(), (i1, i2) -> Integer.compare(i1.getDistanceToUser().intValue(), i2.getDistanceToUser().intValue()));
+        Collections.sort(getPoiList(), (poi1, poi2) -> Integer.compare(poi1.getDistanceToUser().intValue(), poi2.getDistanceToUser().intValue()));
     }
 
     public void sortByThumbVote() {
-        Collections.sort(getPoiList(), (i1, i2) -> i1.getThumbRate().compareTo(i2.getThumbRate()));
+        Collections.sort(getPoiList(), (poi1, poi2) -> poi1.getThumbRate().compareTo(poi2.getThumbRate()));
     }
 }
