@@ -75,7 +75,7 @@ public class DataSyncTest extends AppTestBase {
     @Test
     public void answersWithoutDataOrPoiListOrWithAnEmptyQuizOptionAreStored() {
         BaseResponse noData = new GsonBuilder().registerTypeAdapter(BaseResponse.class,
-                RetrofitSingleton.getInstance().new RouteTypeAdapter()).create()
+                RetrofitSingleton.getInstance().new BaseResponseTypeAdapter()).create()
                 .fromJson("{\"error_code\": 0, \"error_description\": \"\", \"data\": null}", BaseResponse.class);
         assertNull(noData.routes);
 

@@ -153,7 +153,7 @@ public class RetrofitSingleton {
         Gson gson = new GsonBuilder()
                 // Maps from "mail_country_name" to "mailCountryName"
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                .registerTypeAdapter(BaseResponse.class, new RouteTypeAdapter())
+                .registerTypeAdapter(BaseResponse.class, new BaseResponseTypeAdapter())
                 .setLenient().create();
 
         return GsonConverterFactory.create(gson);
@@ -173,7 +173,7 @@ public class RetrofitSingleton {
     /**
      * Unwraps the {error_code, error_description, data} envelope into a BaseResponse.
      */
-    public class RouteTypeAdapter implements JsonDeserializer<BaseResponse> {
+    public class BaseResponseTypeAdapter implements JsonDeserializer<BaseResponse> {
 
         @Override
         public BaseResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
