@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Receives location fixes, or the news that the location permission was refused.
      */
-    public interface LocationCallback5 {
+    public interface LocationUpdateCallback {
         void onLocationChanged(Location location);
 
         void onPermissionsRefused();
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         void onResult(boolean granted);
     }
 
-    private final List<LocationCallback5> locationCallbacks = new ArrayList<>();
+    private final List<LocationUpdateCallback> locationCallbacks = new ArrayList<>();
     private boolean locationUpdatesRunning = false;
     private boolean locationPermissionAsked = false;
     private boolean locationPermissionPending = false;
@@ -301,13 +301,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // <editor-fold desc="Location">
 
-    public void addLocationListener(LocationCallback5 callback) {
+    public void addLocationListener(LocationUpdateCallback callback) {
         if (!locationCallbacks.contains(callback)) {
             locationCallbacks.add(callback);
         }
     }
 
-    public void removeLocationListener(LocationCallback5 callback) {
+    public void removeLocationListener(LocationUpdateCallback callback) {
         locationCallbacks.remove(callback);
     }
 
@@ -390,7 +390,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void dispatchLocation(Location location) {
         // A copy, so a callback may remove itself (or others) while being called.
-        for (LocationCallback5 callback : new ArrayList<>(locationCallbacks)) {
+        for (LocationUpdateCallback callback : new ArrayList<>(locationCallbacks)) {
             if (locationCallbacks.contains(callback)) {
                 callback.onLocationChanged(location);
             }
@@ -398,7 +398,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void dispatchPermissionsRefused() {
-        for (LocationCallback5 callback : new ArrayList<>(locationCallbacks)) {
+        for (LocationUpdateCallback callback : new ArrayList<>(locationCallbacks)) {
             callback.onPermissionsRefused();
         }
     }

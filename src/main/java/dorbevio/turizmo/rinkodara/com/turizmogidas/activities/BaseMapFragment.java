@@ -56,7 +56,7 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
 
     private View centerMeButton;
     private boolean listensToLocation = false;
-    private final BaseActivity.LocationCallback5 locationCallback = new BaseActivity.LocationCallback5() {
+    private final BaseActivity.LocationUpdateCallback locationCallback = new BaseActivity.LocationUpdateCallback() {
         @Override
         public void onLocationChanged(Location location) {
             lastUserLocation = location;

@@ -162,7 +162,7 @@ public class ARLocationMarkersActivity extends BaseActivity implements SensorEve
 
             // Markers are built from the first location fix only; the listener removes itself, so
             // they are not rebuilt as the user moves.
-            addLocationListener(new LocationCallback5() {
+            addLocationListener(new LocationUpdateCallback() {
                 @Override
                 public void onLocationChanged(Location location) {
 

@@ -65,7 +65,7 @@ public class PoisnewListFragment extends Fragment {
     private int sortType = SORT_AZ;
     private List<PoiModel2> poiList = new ArrayList<>();
 
-    private BaseActivity.LocationCallback5 locationCallback;
+    private BaseActivity.LocationUpdateCallback locationCallback;
     private FragmentManager.OnBackStackChangedListener backStackListener;
 
 
@@ -259,7 +259,7 @@ public class PoisnewListFragment extends Fragment {
      * sort).
      */
     private void setupLocationUpdates() {
-        locationCallback = new BaseActivity.LocationCallback5() {
+        locationCallback = new BaseActivity.LocationUpdateCallback() {
             @Override
             public void onLocationChanged(Location location) {
                 viewModel.setLocation(location);
