@@ -65,7 +65,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     private Menu drawerMenu;
     private MenuItem login, logout;
 
-    private ImageView logoImg, profileImg2;
+    private ImageView logoImg, profileImg;
     private CardView profileImgHolder;
     private TextView profileName;
 
@@ -106,7 +106,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         LinearLayout navigationHeader = (LinearLayout) navigationView.getHeaderView(0);
 
         logoImg = navigationHeader.findViewById(R.id.logo_image);
-        profileImg2 = navigationHeader.findViewById(R.id.profile_image);
+        profileImg = navigationHeader.findViewById(R.id.profile_image);
         profileImgHolder = navigationHeader.findViewById(R.id.profile_image_holder);
         profileName = navigationHeader.findViewById(R.id.profile_name);
         eventsProgress = findViewById(R.id.events_progress);
