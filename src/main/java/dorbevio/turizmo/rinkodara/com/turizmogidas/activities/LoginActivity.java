@@ -84,11 +84,11 @@ public class LoginActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle param) {
+    protected void onCreate(Bundle savedInstanceState) {
         // super.onCreate must run before the intent extras are read and before any login flow
         // starts.
         Log.d(TAG,"onCreate(). isDebug: false");
-        super.onCreate(param);
+        super.onCreate(savedInstanceState);
         Context c = getApplicationContext();
         logout = getIntent().getBooleanExtra("logout", false);
         screen = getIntent().getIntExtra("screen", -1);
