@@ -52,7 +52,7 @@ public class AROverlayView extends View {
 
     private ShowCardEvent poiCard = null;
     private int activeId = -1;
-    private long crappyFix = 0;
+    private long lastHoverChangeTime = 0;
 
     public AROverlayView(Context context, int centerX, int centerY, List<VirtualData> arPoints, Location currentLocation) {
         super(context);
@@ -135,7 +135,7 @@ public class AROverlayView extends View {
                 Log.d(TAG, "onHover returning: " +activeId);
                 onMarkerHoverListener.onHover(poiCardId);
             }
-            crappyFix = System.currentTimeMillis();
+            lastHoverChangeTime = System.currentTimeMillis();
         } else if (activeId != -1 && poiCardId == -1) {
             if (onMarkerHoverListener != null) {
                 onMarkerHoverListener.onHoverLost();
