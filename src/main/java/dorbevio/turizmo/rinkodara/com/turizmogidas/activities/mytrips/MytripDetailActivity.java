@@ -254,8 +254,8 @@ public class MytripDetailActivity extends BaseActivity implements OnStartDragLis
                 dialogInterface.dismiss();
             }
         });
-        AlertDialog driverRankDialog = builder.create();
-        driverRankDialog.show();
+        AlertDialog deleteDialog = builder.create();
+        deleteDialog.show();
     }
 
     /**
