@@ -68,9 +68,9 @@ public class InformationDialog extends DialogFragment {
                 ((TextView) view.findViewById(R.id.text)).setText(text);
             }
         }
-        final Button nextBt_PopUp = (Button) view.findViewById(R.id.okbutton);
+        final Button okButton = (Button) view.findViewById(R.id.okbutton);
         // The callback runs before dismiss, so it acts while the dialog is still attached.
-        nextBt_PopUp.setOnClickListener((v) -> {
+        okButton.setOnClickListener((v) -> {
             if (okCallback != null) {
                 okCallback.onOk();
             }

@@ -72,8 +72,8 @@ public class InformationDialogX extends DialogBase {
             topIconImg.setColorFilter(ContextCompat.getColor(getContext(), R.color.dialog_icon_color)); // Change image color
             topIconImg.setImageResource(topIconResId);
         }
-        final Button nextBt_PopUp = (Button) view.findViewById(R.id.okbutton);
-        nextBt_PopUp.setOnClickListener((v) -> {
+        final Button okButton = (Button) view.findViewById(R.id.okbutton);
+        okButton.setOnClickListener((v) -> {
             if (okCallback != null) {
                 okCallback.onOk();
             }
