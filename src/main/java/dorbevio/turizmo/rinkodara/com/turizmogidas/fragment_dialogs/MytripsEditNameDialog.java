@@ -57,7 +57,7 @@ public class MytripsEditNameDialog extends DialogFragment {
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the soft keyboard open each time the dialog resumes so the user can type right
         // away.
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class MytripsEditNameDialog extends DialogFragment {
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                closeDialog(arg0);
+            public void onClick(View v) {
+                closeDialog(v);
 
             }
         });
@@ -88,14 +88,14 @@ public class MytripsEditNameDialog extends DialogFragment {
         send.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Whitespace-only names count as non-empty and are accepted.
                 if (xmlNameText != null && xmlNameText.getText().length() > 0) {
                     Log.d(TAG, "" + tripId);
 
                     callback.onOkClick(xmlNameText.getText().toString());
-                    closeDialog(arg0);
+                    closeDialog(v);
                 } else {
                     Toast.makeText(getActivity(), R.string.mytrips_enter_trip_name, Toast.LENGTH_SHORT).show();
                 }
@@ -108,14 +108,14 @@ public class MytripsEditNameDialog extends DialogFragment {
      * Hides the keyboard using the clicked button's window token before dismissing, since
      * SHOW_FORCED keeps it up otherwise.
      */
-    private void closeDialog(View arg0) {
+    private void closeDialog(View clickedView) {
         View view = getActivity().getCurrentFocus();
         if (view == null) {
             view = new View(getActivity());
 
         }
         ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-                arg0.getWindowToken(), 0);
+                clickedView.getWindowToken(), 0);
         getDialog().dismiss();
     }
 
