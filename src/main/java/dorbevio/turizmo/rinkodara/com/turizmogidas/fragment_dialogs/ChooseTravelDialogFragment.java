@@ -109,12 +109,12 @@ public class ChooseTravelDialogFragment extends DialogFragment {
 
         xmlTripNameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -193,9 +193,6 @@ public class ChooseTravelDialogFragment extends DialogFragment {
         super.onStop();
     }
 
-    /**
-     * Interface name kept lowercase as declared.
-     */
     public interface addToMytripsCallback {
         void addedToSomeTrips();
         void removedFromAll();
