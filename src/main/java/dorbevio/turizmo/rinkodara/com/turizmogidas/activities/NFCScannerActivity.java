@@ -23,7 +23,7 @@ public class NFCScannerActivity extends Activity {
 
         // Only general type 1 URLs open a target screen; any other URL shows an error and closes.
         // On success this activity stays in the back stack.
-        if(tagUrlParser.getGeneralType() == 1){
+        if(tagUrlParser.getGeneralType() == TagUrlParser.GTYPE_TOURISM_PAGE){
             startActivity(tagUrlParser.getIntent(this));
         } else {
             Toast.makeText(getApplicationContext(), R.string.qr_bad_url, Toast.LENGTH_SHORT).show();
