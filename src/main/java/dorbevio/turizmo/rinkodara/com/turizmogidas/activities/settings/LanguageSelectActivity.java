@@ -60,7 +60,7 @@ public class LanguageSelectActivity extends BaseActivity {
         // Registered on create and removed on destroy, so a result sent while the activity is
         // paused still arrives.
         LocalBroadcastManager.getInstance(getApplicationContext()).
-                registerReceiver(mUpdateServiceReceiver, new IntentFilter("update_processed"));
+                registerReceiver(mUpdateServiceReceiver, new IntentFilter(DataUpdateService.ACTION_UPDATE_PROCESSED));
 
         // Screen setup happens before the language branch, so it also applies when only one
         // language exists.
@@ -116,18 +116,18 @@ public class LanguageSelectActivity extends BaseActivity {
 
             // A missing status is read as 3, so a broadcast without the extra is reported as
             // failure.
-            int updateDbStatus = intent.getIntExtra("update_status", 3);
+            int updateDbStatus = intent.getIntExtra(DataUpdateService.BUNDLE_UPDATE_STATUS, DataUpdateService.STATUS_FAILED);
 
             switch (updateDbStatus) {
                 // updated or already up to date
-                case 1:
-                case 2:
+                case DataUpdateService.STATUS_ALREADY_UPTODATE:
+                case DataUpdateService.STATUS_UPDATED:
                     Log.d(TAG, "RECEIVED: STATUS_UPDATED || STATUS_ALREADY_UPTODATE");
                     // Success starts the home activity but does not finish this one.
                     startActivity(FlavorConfig.getHomeActivityIntent(getApplicationContext()));
                     break;
                 // failed
-                case 3:
+                case DataUpdateService.STATUS_FAILED:
                     Log.e(TAG, "RECEIVED: STATUS_FAILED");
                     Toast.makeText(Utils.getContext(), R.string.data_update_failed, Toast.LENGTH_LONG).show();
                     break;
@@ -210,8 +210,7 @@ public class LanguageSelectActivity extends BaseActivity {
             LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.language_item, parent, false);
 
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
