@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -69,7 +70,7 @@ public class MytripListActivity extends BaseActivity{
 
         setTitle(R.string.mytrips_title);
         forcePortraitModeOnSmallScreens();
-        expandThroughCutouts(1);
+        expandThroughCutouts(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 
         xmlTripsRecyclerView = findViewById(R.id.user_travels_list);
         syncMessage = findViewById(R.id.sync_message);

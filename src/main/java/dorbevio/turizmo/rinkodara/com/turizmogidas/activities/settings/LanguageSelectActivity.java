@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -64,7 +65,7 @@ public class LanguageSelectActivity extends BaseActivity {
 
         // Screen setup happens before the language branch, so it also applies when only one
         // language exists.
-        expandThroughCutouts(2);
+        expandThroughCutouts(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
         forcePortraitModeOnSmallScreens();
 
         // With one language there is no choice to show, so the list layout is skipped and loading
