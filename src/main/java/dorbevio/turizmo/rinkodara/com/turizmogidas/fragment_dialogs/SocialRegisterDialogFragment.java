@@ -24,13 +24,12 @@ public class SocialRegisterDialogFragment extends DialogFragment {
     /**
      * These values are sent as the "type" extra, so LoginActivity must read the same numbers.
      */
-    private static final int FB = 1;
-    private static final int GOOGLE = 2;
+    private static final int FB = LoginActivity.TYPE_FB;
+    private static final int GOOGLE = LoginActivity.TYPE_GOOGLE;
     private int loginType = -1;
 
     public static SocialRegisterDialogFragment newInstance() {
-        SocialRegisterDialogFragment socialRegistrationDialog = new SocialRegisterDialogFragment();
-        return socialRegistrationDialog;
+        return new SocialRegisterDialogFragment();
     }
 
     @Override
