@@ -79,7 +79,7 @@ public class MediaFoto360Fragment extends Fragment implements SensorEventListene
         }
 
         View view = inflater.inflate(R.layout.test_360foto, container, false);
-        mVRPanoramaView = (VrPanoramaView) view.findViewById(R.id.vrPanoramaView);
+        mVRPanoramaView = view.findViewById(R.id.vrPanoramaView);
 
         loadPhotoSphere();
 

@@ -61,7 +61,7 @@ public class MediaSliderActivity extends BaseActivity{
         Log.d(TAG, "fotoList: " + fotoList.toString());
 
 
-        ImageSliderView imageSliderView = (ImageSliderView) findViewById(R.id.sliderView);
+        ImageSliderView imageSliderView = findViewById(R.id.sliderView);
         imageSliderView.addMediaList(fotoList);
         imageSliderView.setCurrentFrame(pos);
     }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import dorbevio.turizmo.rinkodara.com.turizmogidas.R;
@@ -82,7 +81,7 @@ public class DownloadDialog extends DialogFragment {
         }
 
 
-        ((Button)view.findViewById(R.id.download_button)).setOnClickListener(v->{
+        view.findViewById(R.id.download_button).setOnClickListener(v->{
 
             // The callback is optional. Without one, the button only closes the dialog.
             if(callback != null) callback.onDownload();
@@ -91,7 +90,7 @@ public class DownloadDialog extends DialogFragment {
 
         });
 
-        ((TextView)view.findViewById(R.id.cancel)).setOnClickListener(v->dismiss());
+        view.findViewById(R.id.cancel).setOnClickListener(v->dismiss());
 
         return view;
     }

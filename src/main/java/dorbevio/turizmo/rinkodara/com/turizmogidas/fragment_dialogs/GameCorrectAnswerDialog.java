@@ -56,9 +56,9 @@ public class GameCorrectAnswerDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.game_task_answ_ok_layout_new, container, false);
 
-        TextView tvAppendixText = (TextView) view.findViewById(R.id.tvAppendixText);
-        ImageView appendixPhoto = (ImageView) view.findViewById(R.id.appendixPhoto);
-        AudioPlayerView audioPlayerView = (AudioPlayerView) view.findViewById(R.id.audio_player_frame);
+        TextView tvAppendixText = view.findViewById(R.id.tvAppendixText);
+        ImageView appendixPhoto = view.findViewById(R.id.appendixPhoto);
+        AudioPlayerView audioPlayerView = view.findViewById(R.id.audio_player_frame);
         // The controller is created even when no audio is shown, so onDismiss always has one to
         // release once the view exists.
         audioController = new AudioController(getActivity(), audioPlayerView, "Answer");
@@ -100,7 +100,7 @@ public class GameCorrectAnswerDialog extends DialogFragment {
             audioPlayerView.setVisibility(View.GONE);
         }
 
-		Button btNext = (Button) view.findViewById(R.id.nextBtn);
+		Button btNext = view.findViewById(R.id.nextBtn);
         btNext.setOnClickListener((v) -> {
             dismiss();
         });

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -67,7 +66,7 @@ public class HelpDialogFragment extends DialogFragment {
             Log.d(TAG, "received text: " + text + ", photoresId: " + photoResId);
         }
 
-        TextView helpText = (TextView) view.findViewById(R.id.helpText);
+        TextView helpText = view.findViewById(R.id.helpText);
         ImageView helpImg = view.findViewById(R.id.helpImg);
         Log.d(TAG, "TEXT: " + Utils.stripHtml(text));
         // Empty text hides the view, but setText still runs so the view never keeps stale text.
@@ -87,7 +86,7 @@ public class HelpDialogFragment extends DialogFragment {
         } else {
             helpImg.setVisibility(View.GONE);
         }
-        ((Button) view.findViewById(R.id.helpBtn)).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.helpBtn).setOnClickListener(v -> dismiss());
         return view;
     }
 

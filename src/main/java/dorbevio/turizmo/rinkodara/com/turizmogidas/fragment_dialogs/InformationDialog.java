@@ -68,7 +68,7 @@ public class InformationDialog extends DialogFragment {
                 ((TextView) view.findViewById(R.id.text)).setText(text);
             }
         }
-        final Button okButton = (Button) view.findViewById(R.id.okbutton);
+        final Button okButton = view.findViewById(R.id.okbutton);
         // The callback runs before dismiss, so it acts while the dialog is still attached.
         okButton.setOnClickListener((v) -> {
             if (okCallback != null) {

@@ -53,26 +53,26 @@ public class InformationDialogX extends DialogBase {
         if (args != null) {
             String title = args.getString(BUNDLE_TITLE);
 
-            TextView titleTv = (TextView) view.findViewById(R.id.title);
+            TextView titleTv = view.findViewById(R.id.title);
             titleTv
                     .setText(title);
             titleTv.setVisibility(Utils.yesOrGone(!Utils.isEmpty(title)));
 
             String text = args.getString(BUNDLE_TEXT);
-            TextView textTv = (TextView) view.findViewById(R.id.text);
+            TextView textTv = view.findViewById(R.id.text);
             textTv.setText(text);
             textTv.setVisibility(Utils.yesOrGone(!Utils.isEmpty(text)));
 
             // The key is always written by newInstance, so the getInt default of 0 only applies to
             // bundles built some other way.
             int topIconResId = args.getInt(BUNDLE_TOP_ICON);
-            AppCompatImageView topIconImg = (AppCompatImageView) view.findViewById(R.id.top_icon);
+            AppCompatImageView topIconImg = view.findViewById(R.id.top_icon);
             // The tint is applied to whatever drawable is set next, so every icon shows in
             // dialog_icon_color.
             topIconImg.setColorFilter(ContextCompat.getColor(getContext(), R.color.dialog_icon_color)); // Change image color
             topIconImg.setImageResource(topIconResId);
         }
-        final Button okButton = (Button) view.findViewById(R.id.okbutton);
+        final Button okButton = view.findViewById(R.id.okbutton);
         okButton.setOnClickListener((v) -> {
             if (okCallback != null) {
                 okCallback.onOk();

@@ -63,7 +63,7 @@ public class MytripsEditNameDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mytrips_new_trip_dialog, container, false);
-        xmlNameText = (EditText) view.findViewById(R.id.name_edit_text);
+        xmlNameText = view.findViewById(R.id.name_edit_text);
         Bundle args = getArguments();
         if (args != null) {
             String name = args.getString("name", "");
@@ -74,7 +74,7 @@ public class MytripsEditNameDialog extends DialogFragment {
             Selection.setSelection(xmlNameText.getText(), pos);
         }
 
-        Button cancel = (Button) view.findViewById(R.id.cancel);
+        Button cancel = view.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -84,7 +84,7 @@ public class MytripsEditNameDialog extends DialogFragment {
             }
         });
 
-        Button send = (Button) view.findViewById(R.id.send_name);
+        Button send = view.findViewById(R.id.send_name);
         send.setOnClickListener(new View.OnClickListener() {
 
             @Override

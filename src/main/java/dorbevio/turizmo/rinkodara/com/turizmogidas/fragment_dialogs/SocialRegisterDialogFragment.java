@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import dorbevio.turizmo.rinkodara.com.turizmogidas.InternetState;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.R;
@@ -52,14 +50,14 @@ public class SocialRegisterDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_login, container, false);
-        ((TextView) view.findViewById(R.id.cancel)).setOnClickListener((v) -> dismiss());
+        view.findViewById(R.id.cancel).setOnClickListener((v) -> dismiss());
 
-        ((LinearLayout) view.findViewById(R.id.facebook_login_button)).setOnClickListener((v) -> {
+        view.findViewById(R.id.facebook_login_button).setOnClickListener((v) -> {
             loginType = FB;
             processFbLogin();
         });
 
-        ((LinearLayout) view.findViewById(R.id.google_login_button)).setOnClickListener((v) -> {
+        view.findViewById(R.id.google_login_button).setOnClickListener((v) -> {
             loginType = GOOGLE;
             processGoogleLogin();
         });

@@ -135,8 +135,8 @@ public class ARLocationMarkersActivity extends BaseActivity implements SensorEve
             onBackPressed();
         } else {
             sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-            cameraContainerLayout = (FrameLayout) findViewById(R.id.camera_container_layout);
-            surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+            cameraContainerLayout = findViewById(R.id.camera_container_layout);
+            surfaceView = findViewById(R.id.surface_view);
 
             // Screen centre in pixels, the aim point for the overlay's hover test; e.g. 1080x1920
             // gives 540, 960.
@@ -154,9 +154,9 @@ public class ARLocationMarkersActivity extends BaseActivity implements SensorEve
             cardView.setVisibility(View.VISIBLE);
             cardView.setAlpha(0.0f);
 
-            objName = (TextView) cardView.findViewById(R.id.poi_name);
-            category = (TextView) cardView.findViewById(R.id.poi_category);
-            objDistance = (TextView) cardView.findViewById(R.id.distance_to_user);
+            objName = cardView.findViewById(R.id.poi_name);
+            category = cardView.findViewById(R.id.poi_category);
+            objDistance = cardView.findViewById(R.id.distance_to_user);
             obj_img = cardView.findViewById(R.id.poi_img);
 
 

@@ -37,10 +37,10 @@ public class GameListItemFragment extends Fragment {
 
             GameData gameData = getArguments().getParcelable("data");
             if (gameData != null) {
-                TextView routeName = (TextView) view.findViewById(R.id.route_name);
-                TextView distanceToUser = (TextView) view.findViewById(R.id.distance_to_user);
-                TextView description = (TextView) view.findViewById(R.id.description);
-                ImageView directionsLogo = (ImageView) view.findViewById(R.id.directions_logo);
+                TextView routeName = view.findViewById(R.id.route_name);
+                TextView distanceToUser = view.findViewById(R.id.distance_to_user);
+                TextView description = view.findViewById(R.id.description);
+                ImageView directionsLogo = view.findViewById(R.id.directions_logo);
 
                 // travel type: 1 - walking, 2 - bike, 3 - car
                 switch (gameData.getGameTravelType()) {
@@ -62,7 +62,7 @@ public class GameListItemFragment extends Fragment {
                 description.setText(Html.fromHtml(gameData.getName()));
 
                 Log.d("SDHIOSDSDKO",""+gameData.getGameImgUrl());
-                KenBurnsView image = (KenBurnsView) view.findViewById(R.id.image);
+                KenBurnsView image = view.findViewById(R.id.image);
                 // Glide loads the image into the KenBurnsView using the fragment's context.
                 Glide.with(getContext()).load(gameData.getGameImgUrl()).apply(requestOptions).into(image);
             }

@@ -195,7 +195,7 @@ public class GameRegionListActivity extends BaseActivity implements NavigationVi
         if (id == R.id.options) {
             startActivity(new Intent(getApplicationContext(), LanguageSelectActivity.class));
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         // Returning false leaves the tapped item unhighlighted.
         return false;

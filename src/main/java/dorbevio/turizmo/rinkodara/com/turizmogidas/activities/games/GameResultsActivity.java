@@ -67,14 +67,14 @@ public class GameResultsActivity extends BaseActivity {
 
         distance = getIntent().getDoubleExtra(DISTANCE, 0.0);
 
-        TextView gameName = (TextView) findViewById(R.id.gameName);
+        TextView gameName = findViewById(R.id.gameName);
         gameName.setText(gameData.getNameForUI());
-        RelativeLayout timeLayout = (RelativeLayout) findViewById(R.id.timeLayout);
-        RelativeLayout distanceLayout = (RelativeLayout) findViewById(R.id.distanceLayout);
-        TextView allQuestions = (TextView) findViewById(R.id.allQuestion);
-        TextView correctQuestions = (TextView) findViewById(R.id.correctQuestions);
-        TextView distanceTv = (TextView) distanceLayout.findViewById(R.id.distance_to_user);
-        TextView timeTv = (TextView) timeLayout.findViewById(R.id.time);
+        RelativeLayout timeLayout = findViewById(R.id.timeLayout);
+        RelativeLayout distanceLayout = findViewById(R.id.distanceLayout);
+        TextView allQuestions = findViewById(R.id.allQuestion);
+        TextView correctQuestions = findViewById(R.id.correctQuestions);
+        TextView distanceTv = distanceLayout.findViewById(R.id.distance_to_user);
+        TextView timeTv = timeLayout.findViewById(R.id.time);
 
         allQuestions.setText(String.valueOf(gameData.getQuestions().size()));
         correctQuestions.setText(String.valueOf(correctAnswersCount()));

@@ -193,8 +193,8 @@ public class LanguageSelectActivity extends BaseActivity {
             public ViewHolder(LinearLayout v) {
                 super(v);
                 mMainView = v;
-                mFlagImage = (CircleImageView) mMainView.findViewById(R.id.flagImage);
-                mLabelView = (TextView) mMainView.findViewById(R.id.titleLabel);
+                mFlagImage = mMainView.findViewById(R.id.flagImage);
+                mLabelView = mMainView.findViewById(R.id.titleLabel);
             }
         }
         //</editor-fold>
