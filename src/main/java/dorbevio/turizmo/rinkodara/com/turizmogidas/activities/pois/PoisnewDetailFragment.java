@@ -159,7 +159,7 @@ public class PoisnewDetailFragment extends TourismFragment {
 
         // set up toolbar
 
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        Toolbar toolbar = v.findViewById(R.id.toolbar);
 
         // fix toolbar conflict
         if (getActivity() instanceof RoutesnewActivity) {
@@ -220,12 +220,12 @@ public class PoisnewDetailFragment extends TourismFragment {
         ((TextView) view.findViewById(R.id.description)).setText(Utils.fromHtml(poi.getDescription()));
 
         // handle audio
-        AudioPlayerView audioView = (AudioPlayerView) view.findViewById(R.id.audio_player_frame);
+        AudioPlayerView audioView = view.findViewById(R.id.audio_player_frame);
         audioController = new AudioController(getActivity(), audioView, "PoiDetail");
 
         // image
 
-        ImageView image = (ImageView) view.findViewById(R.id.detailObjImg);
+        ImageView image = view.findViewById(R.id.detailObjImg);
         // With no featured photo, the placeholder image is loaded so the header never shows an
         // empty image.
         if (poi.getFeaturedFotoMedia() != null) {
@@ -327,9 +327,9 @@ public class PoisnewDetailFragment extends TourismFragment {
 
     private void loadContactsElements(View v) {
         // add url info
-        LinearLayout contactBlockUrl = (LinearLayout) v.findViewById(R.id.contact_block_url);
+        LinearLayout contactBlockUrl = v.findViewById(R.id.contact_block_url);
         if (!Utils.isEmpty(poi.getUrl())) {
-            TextView urlText = (TextView) contactBlockUrl.findViewById(R.id.text_url);
+            TextView urlText = contactBlockUrl.findViewById(R.id.text_url);
             urlText.setText(poi.getUrl());
             contactBlockUrl.setOnClickListener(vv -> onClickURL());
         } else {
@@ -337,12 +337,12 @@ public class PoisnewDetailFragment extends TourismFragment {
         }
 
         // add address info
-        LinearLayout contactBlockAddress = (LinearLayout) v.findViewById(R.id.contact_block_address);
+        LinearLayout contactBlockAddress = v.findViewById(R.id.contact_block_address);
         // When there is no address text, only the coordinates are shown, for example "54.68,
         // 25.27". Otherwise the address goes on the first line and the coordinates on the second.
         if (poi.isLocation()) {
             contactBlockAddress.setOnClickListener(vv -> onClickNavigation());
-            TextView addressText = (TextView) contactBlockAddress.findViewById(R.id.text_address);
+            TextView addressText = contactBlockAddress.findViewById(R.id.text_address);
             if (Utils.isEmpty(poi.getAddress())) {
                 addressText.setText(poi.getLat() + ", " + poi.getLon());
             } else {
@@ -353,9 +353,9 @@ public class PoisnewDetailFragment extends TourismFragment {
         }
 
         // add telephone info
-        LinearLayout contactBlockTelephone = (LinearLayout) v.findViewById(R.id.contact_block_phone);
+        LinearLayout contactBlockTelephone = v.findViewById(R.id.contact_block_phone);
         if (!Utils.isEmpty(poi.getPhone())) {
-            TextView addressText = (TextView) contactBlockTelephone.findViewById(R.id.text_telephoneNumber);
+            TextView addressText = contactBlockTelephone.findViewById(R.id.text_telephoneNumber);
             addressText.setText(poi.getPhone());
             contactBlockTelephone.setOnClickListener(vv -> onClickTelephone());
         } else {
@@ -363,9 +363,9 @@ public class PoisnewDetailFragment extends TourismFragment {
         }
 
         // add email info
-        LinearLayout contactBlockEmail = (LinearLayout) v.findViewById(R.id.contact_block_email);
+        LinearLayout contactBlockEmail = v.findViewById(R.id.contact_block_email);
         if (!Utils.isEmpty(poi.getEmail())) {
-            TextView emailText = (TextView) contactBlockEmail.findViewById(R.id.text_email);
+            TextView emailText = contactBlockEmail.findViewById(R.id.text_email);
             emailText.setText(poi.getEmail());
             contactBlockEmail.setOnClickListener(vv -> onClickEmail());
         } else {

@@ -18,7 +18,6 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.PoiModel2;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.R;
-import dorbevio.turizmo.rinkodara.com.turizmogidas.Views.AudioPlayerView;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.BaseActivity;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.BaseMapFragment;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.pois.ViewModels.PoisViewModel;
@@ -74,7 +73,7 @@ public class PoisnewMapFragment extends BaseMapFragment {
             if (activity != null){
                 setHasOptionsMenu(true);
                 // adding toolbar
-                Toolbar myToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+                Toolbar myToolbar = rootView.findViewById(R.id.toolbar);
                 myToolbar.setVisibility(View.VISIBLE);
                 activity.setSupportActionBar(myToolbar);
                 if(activity.getSupportActionBar() != null){
@@ -90,7 +89,7 @@ public class PoisnewMapFragment extends BaseMapFragment {
 
             initiatePoiBottomSheet(
                     rootView.findViewById(R.id.bottom_sheet55),
-                    (AudioPlayerView) rootView.findViewById(R.id.audio_player_frame),
+                    rootView.findViewById(R.id.audio_player_frame),
                     false);
 
 

@@ -120,12 +120,12 @@ public class RoutesnewDetailFragment extends TourismFragment {
         setupAudioPlayer(rootView);
 
         // ===== Viewpager tabs =====
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        ViewPager viewPager = rootView.findViewById(R.id.viewpager);
         // The layout may have no pager, in which case the tabs are not set up either.
         if (viewPager != null) {
             setupViewPager(viewPager);
 
-            TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id. tabs);
+            TabLayout tabLayout = rootView.findViewById(R.id. tabs);
 
             tabLayout.setupWithViewPager(viewPager);
         }

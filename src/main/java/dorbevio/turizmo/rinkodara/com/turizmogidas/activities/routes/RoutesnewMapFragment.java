@@ -26,7 +26,6 @@ import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.MediaModel;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.PoiModel2;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.RouteModel;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.R;
-import dorbevio.turizmo.rinkodara.com.turizmogidas.Views.AudioPlayerView;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.BaseActivity;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.BaseMapFragment;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.Models.MarkerCollection;
@@ -89,7 +88,7 @@ public class RoutesnewMapFragment extends BaseMapFragment implements MyNavigatio
 
             initiatePoiBottomSheet(
                     rootView.findViewById(R.id.bottom_sheet55),
-                    (AudioPlayerView) rootView.findViewById(R.id.audio_player_frame),
+                    rootView.findViewById(R.id.audio_player_frame),
                     true);
         }
 

@@ -71,8 +71,8 @@ public class HomePoiCatListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private ItemViewHolder(@NonNull View itemView) {
             super(itemView);
             Log.d(TAG, "ItemViewHolder()");
-            category_img = (ImageView) itemView.findViewById(R.id.category_img);
-            category_name = (TextView) itemView.findViewById(R.id.category_name);
+            category_img = itemView.findViewById(R.id.category_img);
+            category_name = itemView.findViewById(R.id.category_name);
 
             itemView.setOnClickListener(v -> {
                 // Uses the position at click time rather than bind time, so the id matches the

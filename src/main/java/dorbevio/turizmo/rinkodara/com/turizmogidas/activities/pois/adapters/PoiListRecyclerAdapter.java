@@ -91,11 +91,11 @@ public class PoiListRecyclerAdapter extends RecyclerView.Adapter<PoiListRecycler
         PoiViewHolder(View itemView) {
             super(itemView);
 
-            xmlPoliFoto = (ImageView) itemView.findViewById(R.id.poi_img);
-            xmlPoiName = (TextView) itemView.findViewById(R.id.poi_name);
-            xmlAddToTrip = (ImageView) itemView.findViewById(R.id.add_to_fav_icon);
-            xmlDistanceToUser = (TextView) itemView.findViewById(R.id.distance_to_user);
-            xmlPoiCategory = (TextView) itemView.findViewById(R.id.poi_category);
+            xmlPoliFoto = itemView.findViewById(R.id.poi_img);
+            xmlPoiName = itemView.findViewById(R.id.poi_name);
+            xmlAddToTrip = itemView.findViewById(R.id.add_to_fav_icon);
+            xmlDistanceToUser = itemView.findViewById(R.id.distance_to_user);
+            xmlPoiCategory = itemView.findViewById(R.id.poi_category);
             poiLockedStatusIcon = itemView.findViewById(R.id.poiLockedStatusIcon);
             xmlAddToTrip.setVisibility(View.VISIBLE);
             xmlAddToTrip.setOnClickListener(addToMytripListener);

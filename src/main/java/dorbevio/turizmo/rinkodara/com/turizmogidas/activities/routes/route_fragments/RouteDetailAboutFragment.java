@@ -89,12 +89,12 @@ public class RouteDetailAboutFragment extends Fragment {
         }
         View view = inflater.inflate(R.layout.route_detail_tab_about, container, false);
 
-        tour_description = (TextView)view.findViewById(R.id.tour_description);
-        route_distance = (TextView)view.findViewById(R.id.route_distance);
-        xmlDurationLabel = (TextView)view.findViewById(R.id.duration_label);
-        xmlDurationBlock = (LinearLayout)view.findViewById(R.id.duration_block);
-        imgScroller = (CarouselView)view.findViewById(R.id.tour_img);
-        tour_name = (TextView)view.findViewById(R.id.guide_name);
+        tour_description = view.findViewById(R.id.tour_description);
+        route_distance = view.findViewById(R.id.route_distance);
+        xmlDurationLabel = view.findViewById(R.id.duration_label);
+        xmlDurationBlock = view.findViewById(R.id.duration_block);
+        imgScroller = view.findViewById(R.id.tour_img);
+        tour_name = view.findViewById(R.id.guide_name);
         // These setup calls use getViewLifecycleOwner(), which is only valid while the view is
         // being created or exists. That is why they run here, after inflate, and not in onCreate.
         setupPurchaseButton(view);
@@ -113,8 +113,8 @@ public class RouteDetailAboutFragment extends Fragment {
         xml_travel_type_icon = view.findViewById(R.id.travel_type_icon);
         xml_travel_type_icon.setImageResource(Utils.getTravelTypeDrawableId(r.getTravelType()));
 
-        xml_difficulty_block = (LinearLayout)view.findViewById(R.id.difficulty_block);
-        xml_difficulty_label = (TextView)view.findViewById(R.id.difficulty_label);
+        xml_difficulty_block = view.findViewById(R.id.difficulty_block);
+        xml_difficulty_label = view.findViewById(R.id.difficulty_label);
 
         return view;
     }

@@ -53,7 +53,7 @@ public class RouteDetailPoisFragment extends Fragment {
 
         setupRouteUnlockPoisTextView(view);
 
-        RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.tour_obj_recycle_view);
+        RecyclerView recyclerView = view.findViewById(R.id.tour_obj_recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Turned off so the list scrolls together with its scrolling parent instead of on its own.
         recyclerView.setNestedScrollingEnabled(false);
