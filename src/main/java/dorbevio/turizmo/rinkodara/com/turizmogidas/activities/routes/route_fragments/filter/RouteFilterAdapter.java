@@ -44,11 +44,11 @@ public class RouteFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return singleChoiceFilterViewHolder;
         } else if (viewType == FilterItemType.RANGE) {
             View filterLayout = LayoutInflater.from(context).inflate(R.layout.range_filter_item, parent, false);
-            RangeFilterViewHolder singleChoiceFilterViewHolder = new RangeFilterViewHolder(filterLayout);
-            singleChoiceFilterViewHolder.onFilterEnabledStateChangeListener = filter -> {
+            RangeFilterViewHolder rangeFilterViewHolder = new RangeFilterViewHolder(filterLayout);
+            rangeFilterViewHolder.onFilterEnabledStateChangeListener = filter -> {
                 onFilterEnabledStateChangeListener.onFilterEnabledStateChange(filter);
             };
-            return singleChoiceFilterViewHolder;
+            return rangeFilterViewHolder;
         } else {
             View filterLayout = LayoutInflater.from(context).inflate(R.layout.filter_type_item, parent, false);
             MultiChoiceFilterViewHolder multiChoiceViewHolder = new MultiChoiceFilterViewHolder(filterLayout);
@@ -108,9 +108,9 @@ public class RouteFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Makes the surface filters behave as a single choice group by turning off every surface
      * filter except the one just changed.
      */
-    private void setupSurfaceFilterSelection(Filter animatingFilter) {
+    private void setupSurfaceFilterSelection(Filter changedFilter) {
         for (Filter filter : filters) {
-            if (filter.getType() == RouteFilterType.SURFACE_TYPE && filter != animatingFilter) {
+            if (filter.getType() == RouteFilterType.SURFACE_TYPE && filter != changedFilter) {
                 // Disable all other surface type filters
                 filter.setEnabled(false);
             }
