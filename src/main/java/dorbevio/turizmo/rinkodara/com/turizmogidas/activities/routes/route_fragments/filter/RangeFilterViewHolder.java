@@ -83,10 +83,10 @@ public class RangeFilterViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void setRangeLabelsText(Range range) {
-        String distance = PrettyDistance.getString(range.low, ROUND_PRECISION, true);
-        rangeLowValueLabel.setText(distance);
-        String distance2 = PrettyDistance.getString(range.high, ROUND_PRECISION, true);
-        rangeHighValueLabel.setText(distance2);
+        String lowDistance = PrettyDistance.getString(range.low, ROUND_PRECISION, true);
+        rangeLowValueLabel.setText(lowDistance);
+        String highDistance = PrettyDistance.getString(range.high, ROUND_PRECISION, true);
+        rangeHighValueLabel.setText(highDistance);
     }
 
     /**
