@@ -45,8 +45,8 @@ public class RoutesFiltersCreator {
         result.add(new Filter(null, false, context.getString(R.string.city), null));
         CityDao cityDao = new CityDao();
 
-        for (CityModel category : cityDao.getAll()) {
-            result.add(new Filter(category.getId(), false, category.getName(), RouteFilterType.CITY));
+        for (CityModel city : cityDao.getAll()) {
+            result.add(new Filter(city.getId(), false, city.getName(), RouteFilterType.CITY));
         }
     }
 
