@@ -228,15 +228,15 @@ public class RouteDetailAboutFragment extends Fragment {
         });
 
         // Check whether routes is locked or not and setup user right to rate
-        RatingPrecondition precondition1 = notAllowedToRatePrecondition();
+        RatingPrecondition lockedPrecondition = notAllowedToRatePrecondition();
         // Both preconditions are built once and swapped as the lock state changes. An unlocked
         // route therefore becomes ratable without rebuilding ThumbHelper.
-        RatingPrecondition precondition2 = allowedToRatePrecondition();
+        RatingPrecondition unlockedPrecondition = allowedToRatePrecondition();
         viewModel.isRouteLocked.observe(getViewLifecycleOwner(), isLocked -> {
             if (isLocked) {
-                thumbHelper.setRatingPrecondition(precondition1);
+                thumbHelper.setRatingPrecondition(lockedPrecondition);
             } else {
-                thumbHelper.setRatingPrecondition(precondition2);
+                thumbHelper.setRatingPrecondition(unlockedPrecondition);
             }
         });
 
