@@ -355,8 +355,8 @@ public class PoisnewDetailFragment extends TourismFragment {
         // add telephone info
         LinearLayout contactBlockTelephone = v.findViewById(R.id.contact_block_phone);
         if (!Utils.isEmpty(poi.getPhone())) {
-            TextView addressText = contactBlockTelephone.findViewById(R.id.text_telephoneNumber);
-            addressText.setText(poi.getPhone());
+            TextView phoneText = contactBlockTelephone.findViewById(R.id.text_telephoneNumber);
+            phoneText.setText(poi.getPhone());
             contactBlockTelephone.setOnClickListener(vv -> onClickTelephone());
         } else {
             contactBlockTelephone.setVisibility(View.GONE);
