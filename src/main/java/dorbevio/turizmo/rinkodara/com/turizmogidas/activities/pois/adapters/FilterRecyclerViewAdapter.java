@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dorbevio.turizmo.rinkodara.com.turizmogidas.R;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.route_fragments.filter.Filter;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.route_fragments.filter.FilterItemType;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.route_fragments.filter.FiltersHeaderViewHolder;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.route_fragments.filter.MultiChoiceFilterViewHolder;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.routes.route_fragments.filter.RouteFilterAdapter;
@@ -38,7 +39,7 @@ public class FilterRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Context context = parent.getContext();
 
-        if (viewType == 1) {
+        if (viewType == FilterItemType.HEADER) {
             View view = LayoutInflater.from(context).inflate(R.layout.filter_type_header, parent, false);
             return new FiltersHeaderViewHolder(view);
         } else {
@@ -54,7 +55,7 @@ public class FilterRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     // Filters without a type are section headers (1), the rest are selectable items (2)
     @Override
     public int getItemViewType(int position) {
-        return cats.get(position).getType() == null ? 1 : 2;
+        return cats.get(position).getType() == null ? FilterItemType.HEADER : FilterItemType.MULTI_CHOICE;
     }
 
     @Override
@@ -63,7 +64,7 @@ public class FilterRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
         // The holder's own view type is checked, so the cast always matches the holder created for
         // that type.
-        if (holder.getItemViewType() == 2) {
+        if (holder.getItemViewType() == FilterItemType.MULTI_CHOICE) {
             MultiChoiceFilterViewHolder multiChoiceFilterViewHolder = (MultiChoiceFilterViewHolder) holder;
             multiChoiceFilterViewHolder.bind(filter);
         } else {
