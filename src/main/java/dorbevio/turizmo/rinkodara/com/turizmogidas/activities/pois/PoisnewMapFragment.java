@@ -121,7 +121,7 @@ public class PoisnewMapFragment extends BaseMapFragment {
 
                 // Zero means no POI is selected: restore the previous marker's normal icon and
                 // drop the selection.
-                setMarkerState(activeMarker, markerIconList, 0);
+                setMarkerState(activeMarker, markerIconList, IconManager.STATE_NORMAL);
                 activeMarker = null;
                 fitToScreen(null);
                 hidePoiBottomSheet();
@@ -171,7 +171,7 @@ public class PoisnewMapFragment extends BaseMapFragment {
         int iconState;
         // Icon state 1 only for the active POI.
         PoiModel2 activePoi = viewModel.getActivePoi().getValue();
-        iconState = (activePoi != null && activePoi.getId() == poi.getId()) ? 1 : 0;
+        iconState = (activePoi != null && activePoi.getId() == poi.getId()) ? IconManager.STATE_ACTIVE : IconManager.STATE_NORMAL;
 
         IconManager.MyIcon myIcon = mIconManager.getPoiCategoryMyIcon(poi.getCatId());
         // POIs whose category has no icon get no marker and so cannot be selected on the map.
@@ -184,7 +184,7 @@ public class PoisnewMapFragment extends BaseMapFragment {
         );
         poiCategoryMarkerList.put(poi.getId(), marker);
         markerIconList.put(marker, myIcon);
-        if (iconState == 1) activeMarker = marker;
+        if (iconState == IconManager.STATE_ACTIVE) activeMarker = marker;
     }
 
 
@@ -206,9 +206,9 @@ public class PoisnewMapFragment extends BaseMapFragment {
         if(marker == null) return;
 
         // Reset the old marker before swapping, otherwise two markers would show the active icon.
-        setMarkerState(activeMarker, markerIconList, 0);
+        setMarkerState(activeMarker, markerIconList, IconManager.STATE_NORMAL);
         activeMarker = marker;
-        setMarkerState(marker, markerIconList, 1);
+        setMarkerState(marker, markerIconList, IconManager.STATE_ACTIVE);
         setCameraPosition(marker.getPosition(), 10.0);
 
     }
