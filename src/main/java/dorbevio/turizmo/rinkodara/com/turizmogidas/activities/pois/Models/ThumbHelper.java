@@ -53,7 +53,7 @@ public class ThumbHelper {
      * looked up and used without null checks.
      */
     public ThumbHelper(View rootView) {
-        Log.d("ThumbHelper", "ThumbHelper");
+        Log.d(TAG, "ThumbHelper");
         pressedUpColor = ContextCompat.getColor(App.getAppContext(), R.color.thumb_icon_pressed_up);
         pressedDownColor = ContextCompat.getColor(App.getAppContext(), R.color.thumb_icon_pressed_down);
         neutralColor = ContextCompat.getColor(App.getAppContext(), R.color.thumb_icon_neutral);
