@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -49,7 +50,7 @@ public class PoisnewActivity extends BaseActivity {
 
         // Both calls come before setContentView so that window and orientation settings apply
         // before the layout is inflated.
-        expandThroughCutouts(1);
+        expandThroughCutouts(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         forcePortraitModeOnSmallScreens();
 
         setContentView(R.layout.poisnew_act);

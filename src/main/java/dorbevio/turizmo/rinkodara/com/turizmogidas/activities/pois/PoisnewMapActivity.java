@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -49,7 +50,7 @@ public class PoisnewMapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate()");
 
-        expandThroughCutouts(1);
+        expandThroughCutouts(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 
         // Shared with PoisnewMapFragment, which takes it from the activity
         PoisViewModel.Factory factory = new PoisViewModel.Factory(getApplication());

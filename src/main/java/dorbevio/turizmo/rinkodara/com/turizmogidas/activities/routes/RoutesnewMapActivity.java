@@ -55,7 +55,7 @@ public class RoutesnewMapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate()");
 
-        expandThroughCutouts(1);
+        expandThroughCutouts(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 
         // ViewModel
         RoutesViewModel.Factory factory = new RoutesViewModel.Factory(
