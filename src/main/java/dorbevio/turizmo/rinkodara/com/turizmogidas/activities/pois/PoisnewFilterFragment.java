@@ -126,8 +126,7 @@ public class PoisnewFilterFragment extends TourismFragment {
      */
     public static PoisnewFilterFragment newInstance() {
         Log.d(TAG, "newInstance()");
-        PoisnewFilterFragment poisListFilterFragment = new PoisnewFilterFragment();
-        return poisListFilterFragment;
+        return new PoisnewFilterFragment();
     }
 
 
