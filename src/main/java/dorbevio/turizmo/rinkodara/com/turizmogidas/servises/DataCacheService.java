@@ -151,7 +151,7 @@ public class DataCacheService extends IntentService {
         final String actionLocal = action;
         new CacheController.Builder(game.getAllMedia())
                 .setStartedCallback(() -> notifyHelper.create(game.getNameForUI().toString()))
-                .setProgressCallback((total, progress) -> {
+                .setProgressCallback((finished, progress) -> {
                     // The same Intent object is reused for every progress broadcast and for the
                     // final one, so extras accumulate on it.
                     broadcastIntent.putExtra(BUNDLE_PROGRESS, (int) progress);
@@ -218,7 +218,7 @@ public class DataCacheService extends IntentService {
                     new RouteDao().update(routeModel);
                     Toast.makeText(getApplicationContext(), getString(R.string.route_downloaded_succesfully), Toast.LENGTH_SHORT).show();
                 })
-                .setProgressCallback((total, progress) -> {
+                .setProgressCallback((finished, progress) -> {
                     notifyHelper.changeProgress((int) progress);
                 })
 

@@ -103,7 +103,7 @@ public class DataUpdateService extends IntentService {
 
         try {
             multiRequest.executeMultiRequest(
-                    (resTotal, resOk, resUpdated, resUpToDate, resFour, response) -> {
+                    (resTotal, resOk, resUpdated, resUpToDate, resErrors, lastError) -> {
                         Log.d(TAG, "onFinished() resTotal=" + resTotal + ", resOk=" + resOk + ", resUpToDate=" + resUpToDate);
                         // An updated result with every request OK: the stored sync time is reset
                         // to now and the app language is switched to langCode. Otherwise all OK
