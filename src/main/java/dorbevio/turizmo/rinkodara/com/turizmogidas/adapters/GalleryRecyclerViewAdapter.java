@@ -47,7 +47,7 @@ public class GalleryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.gallery_fotovideo_item, viewGroup, false);
 
-        CardView card = (CardView) view.findViewById(R.id.card_view);
+        CardView card = view.findViewById(R.id.card_view);
         card.setRadius(50);
 
         return new ItemViewHolder(view);
@@ -120,11 +120,11 @@ public class GalleryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // Only types 1 and 2 start an activity; any other type leaves the intent null and the
             // tap does nothing.
             switch (mediaType) {
-                case 1:
+                case MediaModel.TYPE_FOTO:
                     intent = MediaSliderActivity.newInstance(context, list, position);
                     break;
 
-                case 2:
+                case MediaModel.TYPE_VIDEO:
                     if (media.is360()) {
                         intent = Test360VideoActivity.newInstance(context, media.getId());
                     } else {  // it's regular flat video
