@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 
 import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.GameModel;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.MediaModel;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.RouteModel;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.R;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.apis.CacheController;
@@ -139,7 +140,7 @@ public class DataCacheService extends IntentService {
         final GameModel game = dao.get(id);
         if (game == null) {
             Log.e(TAG, "ERROR: icon_game.xml not found gameId: " + id);
-            broadCastFinishedTask(broadcastIntent, 4);
+            broadCastFinishedTask(broadcastIntent, MediaModel.ERROR_OTHER);
             runningActions.get(action).removeAll(Collections.singletonList(id));
             return;
         }
