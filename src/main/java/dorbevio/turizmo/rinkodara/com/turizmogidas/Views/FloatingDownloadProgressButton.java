@@ -126,18 +126,18 @@ public class FloatingDownloadProgressButton extends RelativeLayout implements Vi
         waitingForDownloadStartIndicator.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    public void setDownloadProgress(int i) {
-        Log.d(TAG, "setDownloadProgress(): " + i);
+    public void setDownloadProgress(int progress) {
+        Log.d(TAG, "setDownloadProgress(): " + progress);
         waitingForDownloadStartIndicator.setVisibility(GONE);
         mProgressBar.setVisibility(VISIBLE);
         // The animated setProgress overload needs API level 24 or higher, so older devices use the
         // plain call.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.d(TAG, "setProgress(progress, true);");
-            mProgressBar.setProgress(i, true);
+            mProgressBar.setProgress(progress, true);
         } else{
             Log.d(TAG, "setProgress(progress);");
-            mProgressBar.setProgress(i);
+            mProgressBar.setProgress(progress);
         }
     }
 
