@@ -2,6 +2,7 @@ package dorbevio.turizmo.rinkodara.com.turizmogidas.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
 
 public class SizeUtils {
 
@@ -28,7 +29,7 @@ public class SizeUtils {
 
     private static double pxPerDp(Context cxt) {
         // 160 dpi is Android's baseline density, where 1 dp equals 1 px.
-        return  (double)cxt.getResources().getDisplayMetrics().densityDpi / 160;
+        return  (double)cxt.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
 }
