@@ -191,7 +191,7 @@ public class AudioPlayerView extends RelativeLayout implements View.OnClickListe
                 TimeUnit.MILLISECONDS.toMinutes(progress),
                 TimeUnit.MILLISECONDS.toSeconds(progress) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(progress)));
-        xmlAudioPlayedDurationText.setText(String.valueOf(text));
+        xmlAudioPlayedDurationText.setText(text);
         xmlAudioSeekBar.setProgress(progress);
     }
 

@@ -222,9 +222,7 @@ public class IconManager {
 
         public Icon getIcon(int markerState) {
             // Any state other than STATE_ACTIVE returns the normal icon.
-            Icon icon = (markerState == IconManager.STATE_ACTIVE) ? iconActive : iconNormal;
-
-            return icon;
+            return (markerState == IconManager.STATE_ACTIVE) ? iconActive : iconNormal;
         }
 
         private String getStatePrefix(int markerState) {

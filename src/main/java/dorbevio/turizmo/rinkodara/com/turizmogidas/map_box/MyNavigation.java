@@ -175,9 +175,7 @@ public class MyNavigation {
 
     //Show time in seconds tarp pranesimu
     private long alertTimeSpan() {
-        long timeSpanSeconds = (System.currentTimeMillis() - lastAlertTime) / 1000;
-
-        return timeSpanSeconds;
+        return (System.currentTimeMillis() - lastAlertTime) / 1000;
     }
 
     // Smallest distance in meters from the location to any track point, -1 for an empty track

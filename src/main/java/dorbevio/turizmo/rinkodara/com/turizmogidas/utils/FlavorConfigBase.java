@@ -103,8 +103,7 @@ public class FlavorConfigBase {
 
     public static Intent getHomeActivityIntent(Context context) {
         Log.d(TAG, "getHomeActivityIntent");
-        final Intent intent = new Intent(context, HomeActivity.class);
-        return intent;
+        return new Intent(context, HomeActivity.class);
     }
 
     // Audio API
