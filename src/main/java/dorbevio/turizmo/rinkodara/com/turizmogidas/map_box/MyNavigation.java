@@ -149,12 +149,12 @@ public class MyNavigation {
     /**
      * The argument is the off-track distance in meters, passed on as is.
      */
-    private void displayOfftrackAlert(long time){
+    private void displayOfftrackAlert(long distance){
         // Example: on the fourth alert in a row (count 3) the interval is 30 s; from the tenth
         // alert on it is 60 s.
         int timeInterval = (ALERT_TIME_INTERVALS.length > alertTimeCount) ? ALERT_TIME_INTERVALS[alertTimeCount] : ALERT_TIME_INTERVAL_MAX;
 
-        listener.onOutOfTrack(time);
+        listener.onOutOfTrack(distance);
 
         // The span is measured from the last repeated alert.
         if (alertTimeSpan() >= timeInterval) {
@@ -211,7 +211,7 @@ public class MyNavigation {
 
         void onCameraMoveRequested(Location location);
 
-        void onOutOfTrack(long time);
+        void onOutOfTrack(long distance);
         void onOutOfTrackRepeated(); // Every interval while in that state
         void onBackOnTrack();
 
