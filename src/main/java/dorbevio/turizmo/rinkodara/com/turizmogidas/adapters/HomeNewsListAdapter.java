@@ -21,17 +21,17 @@ import dorbevio.turizmo.rinkodara.com.turizmogidas.utils.Utils;
 import java.util.List;
 
 /**
- * Home screen news cards. The field is named eventList but holds news items.
+ * Home screen news cards.
  */
 public class HomeNewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final static String TAG = "HomeNewsListAdapter";
 
-    private final List<NewsModel> eventList;
+    private final List<NewsModel> newsList;
     private Context context;
 
-    public HomeNewsListAdapter(Context context, List<NewsModel> eventList) {
+    public HomeNewsListAdapter(Context context, List<NewsModel> newsList) {
         this.context = context;
-        this.eventList = eventList;
+        this.newsList = newsList;
     }
 
     @NonNull
@@ -45,13 +45,13 @@ public class HomeNewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
-        itemViewHolder.bind(eventList.get(position));
+        itemViewHolder.bind(newsList.get(position));
     }
 
     @Override
     public int getItemCount() {
         // The list must not be null, because its size is read with no guard.
-        return eventList.size();
+        return newsList.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -69,7 +69,7 @@ public class HomeNewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The item is resolved by adapter position at click time, so one listener per holder
             // stays correct after rebinding.
             itemView.setOnClickListener((View v) -> {
-                String newsId = eventList.get(getAdapterPosition()).getId();
+                String newsId = newsList.get(getAdapterPosition()).getId();
                 Intent intent = NewsDetailActivity.getInstance(context, newsId);
                 context.startActivity(intent);
             });
