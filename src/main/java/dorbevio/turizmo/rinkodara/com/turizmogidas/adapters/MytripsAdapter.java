@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.MyTripModelFire;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.R;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.mytrips.MytripDetailActivity;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.activities.mytrips.MytripListActivity;
 
 import java.util.ArrayList;
 
@@ -44,14 +45,14 @@ public class MytripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mytrips_list_item, viewGroup, false);
         return new ItemViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        MyTripModelFire data = dataList.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        MyTripModelFire data = dataList.get(position);
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
         viewHolder.bind(data);
     }
@@ -88,7 +89,7 @@ public class MytripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Log.d(TAG, "onHover() id: " + tripId);
 
                 Intent intent = new Intent(context, MytripDetailActivity.class);
-                intent.putExtra("trip_id_app", tripId);
+                intent.putExtra(MytripListActivity.INT_TRIP_ID, tripId);
                 // NEW_TASK lets this start from a non-Activity context, for example the
                 // application context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
