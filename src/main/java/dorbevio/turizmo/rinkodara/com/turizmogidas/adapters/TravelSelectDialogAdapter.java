@@ -65,9 +65,9 @@ public class TravelSelectDialogAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * Replaces the list by reference and redraws every row.
      */
-    public void updateData(ArrayList<MyTripModelFire> ids) {
+    public void updateData(ArrayList<MyTripModelFire> trips) {
         Log.d(TAG, "updateData()");
-        tripList = ids;
+        tripList = trips;
         notifyDataSetChanged();
     }
 
