@@ -42,7 +42,7 @@ public class AudioService2 extends Service {
     private final Handler mHandler = new Handler();
     private boolean mHandlerStop = false;
 
-    private List<PlaybackListener> onPrepListeners = new ArrayList<>();
+    private List<PlaybackListener> playbackListeners = new ArrayList<>();
 
     // Local INFO
     private MediaFileModel activeAudio;
@@ -62,7 +62,7 @@ public class AudioService2 extends Service {
             // is not passed on to listeners.
             Log.d(TAG, "onLoadingChanged: " + getDuration());
             if (exoPlayer.getDuration() == C.TIME_UNSET) return;
-            for (PlaybackListener hook : onPrepListeners) {
+            for (PlaybackListener hook : playbackListeners) {
                 hook.totalDurationDetermined(getDuration());
             }
         }
@@ -77,13 +77,13 @@ public class AudioService2 extends Service {
                     // re-posts itself every 200 ms, so each extra STATE_READY (for example after a
                     // seek) starts another chain of callbacks.
                     mHandler.postDelayed(mUpdateUI, 1500);
-                    for (PlaybackListener hook : onPrepListeners) {
+                    for (PlaybackListener hook : playbackListeners) {
                         hook.onPrepared(isPlaying());
                     }
                     break;
 
                 case Player.STATE_ENDED:
-                    for (PlaybackListener hook : onPrepListeners) {
+                    for (PlaybackListener hook : playbackListeners) {
                         hook.onFinished();
                     }
                     // After the end is reached, playback is parked at position 0 and paused, so
@@ -177,7 +177,7 @@ public class AudioService2 extends Service {
 
         if (activeAudio != null && activeAudio.getExternalUrl().equals(source.getExternalUrl())) {
             Log.d(TAG, "This record is already loaded");
-            for (PlaybackListener hook : onPrepListeners) {
+            for (PlaybackListener hook : playbackListeners) {
                 hook.onPrepared(isPlaying());
             }
         } else {
@@ -204,12 +204,12 @@ public class AudioService2 extends Service {
 
     public void addPlaybackListener(PlaybackListener listener) {
         Log.d(TAG, "setPlaybackStatusListener()");
-        onPrepListeners.add(listener);
+        playbackListeners.add(listener);
     }
 
     public void removePlaybackListener(PlaybackListener listener) {
         Log.d(TAG, "removeListener()");
-        onPrepListeners.remove(listener);
+        playbackListeners.remove(listener);
     }
 
 
@@ -276,7 +276,7 @@ public class AudioService2 extends Service {
         public void run() {
             // Once mHandlerStop is true the loop ends and is not re-posted.
             if (!mHandlerStop){
-                for ( PlaybackListener hook : onPrepListeners){
+                for ( PlaybackListener hook : playbackListeners){
                     hook.onPlayedDurationChanged(getCurrentPosition());
                 }
 
