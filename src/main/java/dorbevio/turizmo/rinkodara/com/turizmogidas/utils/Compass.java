@@ -64,7 +64,7 @@ public class Compass implements SensorEventListener {
 
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
