@@ -68,9 +68,9 @@ public class TagUrlParser {
         if (generalType == 0) {
             String url = String.valueOf(contents);
             // matching URL starting with www.
-            Pattern p2 = Pattern.compile("^www[.]");
-            Matcher m2 = p2.matcher(contents);
-            if (m2.find()) {
+            Pattern wwwPattern = Pattern.compile("^www[.]");
+            Matcher wwwMatcher = wwwPattern.matcher(contents);
+            if (wwwMatcher.find()) {
                 url = "http://" + url;
             }
 
