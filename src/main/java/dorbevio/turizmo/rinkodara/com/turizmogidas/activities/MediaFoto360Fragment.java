@@ -114,8 +114,7 @@ public class MediaFoto360Fragment extends Fragment implements SensorEventListene
             @Override
             public void onError(int errorCode) {
                 Log.e(TAG, "Failed loading media id=" + mediaId + " with errorCode=" + errorCode);
-                // error code 1: no internet connection
-                if (errorCode == 1){
+                if (errorCode == MediaModel.ERROR_NO_INTERNET){
                     // Retry calls loadPhotoSphere again, which starts a fresh BitmapPreparator.
                     NoInternetDialog.newInstance(R.string.error_no_internet_connection,
                             () -> {

@@ -27,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import dorbevio.turizmo.rinkodara.com.turizmogidas.AudioController;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.MediaFileModel;
+import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.MediaModel;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.Models.RouteModel;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.R;
 import dorbevio.turizmo.rinkodara.com.turizmogidas.Views.AudioPlayerView;
@@ -436,14 +437,13 @@ public class RoutesnewDetailFragment extends TourismFragment {
      */
     private void processDownloadRouteErrors(int errorCode) {
 
-        // 1 - no internet connection, 2 - no storage permission
-        if (errorCode == 1) {
+        if (errorCode == MediaModel.ERROR_NO_INTERNET) {
             NoInternetDialog.newInstance(R.string.route_internet_needed_to_load_gpx,
                     this::downloadRoute,
                     () -> Toast.makeText(getActivity(), R.string.error_no_internet_connection, Toast.LENGTH_LONG).show()
             ).show(mBaseActivity.getFragmentManager(), "NoInternetDialog");
 
-        } else if (errorCode == 2) {
+        } else if (errorCode == MediaModel.ERROR_NO_PERMISSIONS) {
             Log.d(TAG, "No permissions");
 
             mBaseActivity.openFileReadPermissionDialog(isGranted -> {
