@@ -117,7 +117,7 @@ public class GalleryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
             int mediaType = media.getFile().getType();
 
-            // Only types 1 and 2 start an activity; any other type leaves the intent null and the
+            // Only photos and videos start an activity; any other type leaves the intent null and the
             // tap does nothing.
             switch (mediaType) {
                 case MediaModel.TYPE_FOTO:

@@ -169,7 +169,7 @@ public class PoisnewMapFragment extends BaseMapFragment {
         }
 
         int iconState;
-        // Icon state 1 only for the active POI.
+        // The active icon state only for the active POI.
         PoiModel2 activePoi = viewModel.getActivePoi().getValue();
         iconState = (activePoi != null && activePoi.getId() == poi.getId()) ? IconManager.STATE_ACTIVE : IconManager.STATE_NORMAL;
 
