@@ -43,7 +43,7 @@ public class Loader2 {
             Log.d(TAG, "delayListener == null");
         }
         try {
-            final ViewGroup layout = (ViewGroup) mActivity.findViewById(android.R.id.content);
+            final ViewGroup layout = mActivity.findViewById(android.R.id.content);
             final View inflated = LayoutInflater.from(mActivity).inflate(R.layout.fragment_loading_api, layout, false);
             // A view from an earlier call is taken away first, so only one copy shows and remove()
             // takes it.
@@ -66,7 +66,7 @@ public class Loader2 {
     public void remove() {
         Log.d(TAG, "Loader->remove()");
         try {
-            ViewGroup rootView = (ViewGroup) mActivity.findViewById(android.R.id.content);
+            ViewGroup rootView = mActivity.findViewById(android.R.id.content);
             // Does not reset status, so a listener set later still gets onDisplay right away.
             rootView.removeView(spinner);
         } catch (Exception e) {
