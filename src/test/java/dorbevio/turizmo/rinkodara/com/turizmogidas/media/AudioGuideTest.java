@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -66,6 +67,19 @@ public class AudioGuideTest extends AppTestBase {
         }
     }
 
+    /**
+     * Waits, with the clock held, until ExoPlayer's playback thread has taken in what the view
+     * asked; otherwise that thread may still be playing when the clock moves on.
+     */
+    private static void settlePlaybackThread() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            Thread thread = looper.getThread();
+            if (thread.isAlive() && thread.getName().equals("ExoPlayer:Playback")) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
     /** A user's drag of the seek bar, ending at the given position. */
     private void dragSeekBarTo(int millis) {
         SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
@@ -111,6 +125,7 @@ public class AudioGuideTest extends AppTestBase {
 
         player.findViewById(R.id.play_pause_img).performClick();
         assertFalse(service.isPlaying());
+        settlePlaybackThread();
         int pausedAt = service.getCurrentPosition();
         idleFor(1000);
         assertTrue("stays where it was paused", service.getCurrentPosition() < pausedAt + 100);
